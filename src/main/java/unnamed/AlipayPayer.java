@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.util.HttpUtil;
 import com.syvobex.expresscoming.util.ResponseParser;
@@ -55,7 +56,7 @@ public class AlipayPayer
         params.put("productId", productId);
         params.put("couponSid", couponSid);
 
-        httpUtil.post("http://api.example/app/alipaySign", params, new AjaxCallBack<Object>()
+        httpUtil.post(AppConstants.alipaySignUrl, params, new AjaxCallBack<Object>()
         {
             @Override
             public void onLoading(long count, long current)

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.common.ViewCallbacks.ViewUpdater;
 import com.syvobex.expresscoming.control.expandablelistview.TreeAdapter;
@@ -410,7 +411,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 		map.put("ids", ids);
 		
 		if(ids!=null && !"".equals(ids)){
-			httpUtil.post("http://api.example/app/logPhoneNum", map, new AjaxCallBack<Object>() {
+			httpUtil.post(AppConstants.logPhoneNumUrl, map, new AjaxCallBack<Object>() {
 				@Override
 				public void onLoading(long count, long current) {
 				}
@@ -919,7 +920,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 			map.put("numbers", StringUtil.number2WideChar(numbers));
 		}
 
-		httpUtil.post("http://api.example/app/yunService5", map, new AjaxCallBack<Object>() {
+		httpUtil.post(AppConstants.yunServiceUrl, map, new AjaxCallBack<Object>() {
 			@Override
 			public void onLoading(long count, long current) {
 			}
@@ -1291,7 +1292,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 			map.put("messageParams1", MainActivity.getInstance().smsTemplate.getSid() + "," + MainActivity.getInstance().smsTemplate.getValueSequ().replace("number", ""));// 短信内容
 		}
 
-		http.post("http://api.example/app/checkSensitiveWord", map, new AjaxCallBack<Object>() {
+		http.post(AppConstants.checkSensitiveWordUrl, map, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object obj) {
 				Globel.stopProgressDialog();

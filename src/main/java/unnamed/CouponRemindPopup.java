@@ -16,12 +16,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.entity.Coupon;
 import com.syvobex.expresscoming.ui.CouponActivity;
 import com.syvobex.expresscoming.util.AppUtil;
 import com.syvobex.expresscoming.util.DateUtil;
-import com.syvobex.expresscoming.util.HashMapUtil;
+import com.syvobex.expresscoming.util.ResponseParser;
 import com.syvobex.expresscoming.util.HttpUtil;
 import com.syvobex.expresscoming.util.PrefsUtil;
 import com.syvobex.expresscoming.util.StringUtil;
@@ -444,7 +445,7 @@ public class CouponRemindPopup extends PopupWindow {
 			
 			// 设置参数，发起POST请求
 			HttpUtil httpUtil = new HttpUtil(activity);
-			httpUtil.post("http://coupon-server.example/app/getCoupon", map, 
+			httpUtil.post(AppConstants.getCouponUrl, map, 
 		                new AjaxCallBack<Object>() {
 		 
 						@Override
@@ -461,7 +462,7 @@ public class CouponRemindPopup extends PopupWindow {
 						public void onSuccess(Object obj) {
 		
 							Globel.stopProgressDialog();
-							HashMapUtil hashMapUtil = new HashMapUtil((String)obj);
+							ResponseParser hashMapUtil = new ResponseParser((String)obj);
 							
 							// A failed result keeps the popup open so the user can try again;
 							// success opens the coupon list and closes the popup.

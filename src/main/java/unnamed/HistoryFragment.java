@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.entity.LogPhoneNum;
 import com.syvobex.expresscoming.ui.component.MobileSlideViewGroup;
@@ -185,7 +186,7 @@ public class HistoryFragment extends Fragment  implements MobileSlideViewGroup.S
 		if(!StringUtil.isNullorEmpty(ids)){
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("ids", ids);
-			httpClient.post("http://service.example/app/logPhoneNum", map, new AjaxCallBack<Object>() {
+			httpClient.post(AppConstants.logPhoneNumUrl, map, new AjaxCallBack<Object>() {
 				@Override
 				public void onLoading(long count, long current) {  
 				}

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.entity.LogPhoneNum;
 import com.syvobex.expresscoming.ui.component.MobileSlideViewGroup;
@@ -193,7 +194,7 @@ public class HistoryFragment2 extends Fragment implements
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("ids", ids);
-			this.httpHelper.post("http://service.example/app/logPhoneNum", map,
+			this.httpHelper.post(AppConstants.logPhoneNumUrl, map,
 					new AjaxCallBack<Object>() {
 
 						@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.entity.CommonTemplate;
 import com.syvobex.expresscoming.entity.Courier;
@@ -231,7 +232,7 @@ public class LoginPopup2 extends PopupWindow {
 		map.put("pwd", MD5Utils.MD5(pwd));
 		map.put("channelID", ChannelUtils.getPushChannelId(activity));
 		map.put("pushUid", ChannelUtils.getPushUserId(activity));
-		httpUtil.post("https://login.example/app/Login", map, new AjaxCallBack<Object>() {
+		httpUtil.post(AppConstants.loginUrl, map, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onLoading(long count, long current) {
@@ -302,7 +303,7 @@ public class LoginPopup2 extends PopupWindow {
 		map.put("pwd", pwd);
 		map.put("channelID", ChannelUtils.getPushChannelId(context));
 		map.put("pushUid", ChannelUtils.getPushUserId(context));
-		httpUtil.post("https://login.example/app/Login", map, new AjaxCallBack<Object>() {
+		httpUtil.post(AppConstants.loginUrl, map, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onLoading(long count, long current) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.push.ChannelUtils;
 import com.syvobex.expresscoming.util.AppUtil;
@@ -261,7 +262,7 @@ public class RegisterPopup extends PopupWindow {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("mphone", name);
 				map.put("update", findPassword ? UPDATE_FLAG : "0");
-				httpUtil.post("http://server.example/app/getCaptcha", map, new AjaxCallBack<Object>() {
+				httpUtil.post(AppConstants.captchaUrl, map, new AjaxCallBack<Object>() {
 
 					@Override
 					public void onLoading(long count, long current) {
@@ -360,7 +361,7 @@ public class RegisterPopup extends PopupWindow {
 			map.put("city", Globel.lastLocation.getCityCode());
 		}
 		map.put("captcha", captcha);
-		httpUtil.post("http://server.example/app/apply", map, new AjaxCallBack<Object>() {
+		httpUtil.post(AppConstants.applyUrl, map, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onLoading(long count, long current) {

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.util.AppUtil;
 import com.syvobex.expresscoming.util.HttpUtil;
@@ -205,7 +206,7 @@ public class RegisterPopup2 extends PopupWindow {
 		if (Globel.lastLocation != null) {
 			map.put("city", Globel.lastLocation.getCityCode());
 		}
-		httpUtil.post("http://api.example/app/apply2", map, new AjaxCallBack<Object>() {
+		httpUtil.post(AppConstants.apply2Url, map, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 			}

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.util.AppUtil;
 import com.syvobex.expresscoming.util.HttpUtil;
@@ -58,7 +59,7 @@ public class WeixinPayHelper {
 				ip = "127.0.0.1";
 			}
 			map.put("ip", ip);
-			httpUtil.post("http://api.example/app/weixinSign", map,
+			httpUtil.post(AppConstants.weixinSignUrl, map,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.entity.Courier;
 import com.syvobex.expresscoming.entity.Product;
@@ -490,7 +491,7 @@ public class AccountBalanceActivity extends Activity implements
 		progressBar.setVisibility(View.VISIBLE);
 		HttpUtil http = new HttpUtil(this);
 		HashMap<String, String> params = new HashMap<String, String>();
-		http.post("http://api.example/app/getUserInfo", params,
+		http.post(AppConstants.userInfoUrl, params,
 				new AjaxCallBack<Object>() {
 					public void onSuccess(Object t) {
 						progressBar.setVisibility(View.GONE);

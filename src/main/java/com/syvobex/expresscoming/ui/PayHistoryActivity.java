@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.common.ViewCallbacks.ViewUpdater;
 import com.syvobex.expresscoming.control.expandablelistview.TreeNode;
@@ -124,7 +125,7 @@ public class PayHistoryActivity extends Activity {
 				map.put("userId", Globel.courier.getSid());
 			}
 
-			httpClient.post("http://service.example/app/payRecordList", map, new AjaxCallBack<Object>() {
+			httpClient.post(AppConstants.payRecordListUrl, map, new AjaxCallBack<Object>() {
 				@Override
 				public void onLoading(long count, long current) {
 				}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.common.ViewCallbacks;
 import com.syvobex.expresscoming.control.expandablelistview.TreeAdapter;
@@ -154,7 +155,7 @@ public class CouponActivity extends Activity
 			if(Globel.courier != null)
 				map.put("userId", Globel.courier.getSid());
 			
-			String url = "http://api.example/app/loadCoupon";
+			String url = AppConstants.loadCouponUrl;
 			httpUtil.post(url, map, new AjaxCallBack<Object>()
 			{
 				@Override
@@ -420,7 +421,7 @@ public class CouponActivity extends Activity
 			Globel.startProgressDialog(content, "提示", "正在使用优惠券...");
 						
 			HttpUtil httpUtil = new HttpUtil(content);
-			String url = "http://api.example/app/useCoupon";
+			String url = AppConstants.useCouponUrl;
 			httpUtil.post(url, map, new AjaxCallBack<Object>()
 			{
 				@Override

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.common.ViewCallbacks;
 import com.syvobex.expresscoming.control.expandablelistview.TreeAdapter;
@@ -116,7 +117,7 @@ public class BillHistoryActivity extends Activity
 		if(Globel.courier != null)
 			map.put("userId", Globel.courier.getSid());
 		
-		String url = "http://api.example/app/billList";
+		String url = AppConstants.billListUrl;
 		httpUtil.post(url, map, new AjaxCallBack<Object>()
 		{
 			@Override
