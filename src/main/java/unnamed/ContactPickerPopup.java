@@ -162,7 +162,7 @@ public class ContactPickerPopup extends PopupWindow {
         contactFetcher = new ContactFetcher();
         // The completion callback may run off the UI thread. Cache and adapter updates are
         // therefore posted with runOnUiThread.
-        contactFetcher.start(activity, new ContactFetcher.FetchCallback() {
+        contactFetcher.start(activity, new ContactFetcher.OnFetchCompleteListener() {
             @Override
             public void onFetcherContactsComplete(final List<Contact> list) {
                 Globel.stopProgressDialog();

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
-import com.syvobex.expresscoming.common.ViewUpdater;
+import com.syvobex.expresscoming.common.ViewCallbacks.ViewUpdater;
 import com.syvobex.expresscoming.entity.TMessage;
 import com.syvobex.expresscoming.util.AppUtil;
 import com.syvobex.expresscoming.util.DbHelper;

@@ -334,7 +334,7 @@ public class NumberEditPopup extends PopupWindow {
 		    public boolean onItemLongClick(AdapterView<?> parent,final View view, int position, long id) {
 		    	// The array index becomes "which" below: 0 select, 1 edit, 2 delete, 3 clear all.
 		    	String[] mOperates = { "   选择", "   编辑", "   删除", "   清空" };
-		    	OptionDialog.show(context, "选择操作...", mOperates, -1, new ResultCallback() {
+		    	ChoiceListPopup.show(context, "选择操作...", mOperates, -1, new ResultCallback() {
 
 					@Override
 					public void execute(String key, Object value) {

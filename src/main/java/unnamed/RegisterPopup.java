@@ -211,7 +211,7 @@ public class RegisterPopup extends PopupWindow {
 					passwordInput.requestFocus();
 					return;
 				}
-				if (!pwd.equalsIgnoreCase(confirmpwd)) {
+				if (!pwd.equals(confirmpwd)) {
 					Toast.makeText(activity, "密码和确认密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
 					Globel.stopProgressDialog();
 					passwordInput.requestFocus();
@@ -236,7 +236,7 @@ public class RegisterPopup extends PopupWindow {
 					captchaInput.requestFocus();
 					return;
 				}
-				register(name, pwd.toLowerCase(), company, realName, sharePhone, captcha);
+				register(name, pwd, company, realName, sharePhone, captcha);
 
 			}
 
@@ -380,7 +380,7 @@ public class RegisterPopup extends PopupWindow {
 					}
 					PrefsUtil.write(activity, "lastLoginUserName", name);
 
-					PrefsUtil.write(activity, "lastLoginPwd", pwd);
+					PrefsUtil.write(activity, "lastLoginPwd", MD5Utils.MD5(pwd));
 					if (callback != null) {
 						if (findPassword) {
 							callback.execute(UPDATE_FLAG, new Pair<String, String>(name, pwd));

@@ -90,7 +90,7 @@ public class ServiceItemsPopup extends PopupWindow {
 
 	private void bindViews() {
 		contentText = (TextView) contentView.findViewById(R.id.tvContent);
-		contentText.setText(activity.getString(R.string.RegisterProtocol));
+		contentText.setText(activity.getString(R.string.RegisterProtocol).replace("递讯通", activity.getString(R.string.app_name)));
 		TextView tvAppTitle = (TextView) contentView
 				.findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText("服务条款");

@@ -366,12 +366,12 @@ public class TimeEditPopup extends PopupWindow {
 
                 String[] mOperates = { "   选择", "   编辑", "   删除", "   清空" };
 
-                OptionDialog.show(activity, "选择操作...", mOperates, -1,
+                ChoiceListPopup.show(activity, "选择操作...", mOperates, -1,
                         new ResultCallback() {
 
                             @Override
                             public void execute(String key, Object value) {
-                                // The option dialog reports the chosen index under CALLBACK_KEY: 0
+                                // The choice list reports the chosen index under CALLBACK_KEY: 0
                                 // select, 1 edit, 2 delete, 3 clear.
                                 if (CALLBACK_KEY.equals(key)) {
                                     int which = ((Integer) value).intValue();

@@ -132,7 +132,8 @@ public class TimeSelectPopup extends PopupWindow {
 
         // Fourteen hours, 8 to 21. A wheel index is the hour minus 8.
         hourWheel.setAdapter(new NumericWheelAdapter(8, 21));
-        minuteWheel.setAdapter(new ArrayWheelAdapter<String>(minuteOptions));
+        // The wheels start at 8点, whose minutes are 0 and 30.
+        minuteWheel.setAdapter(new ArrayWheelAdapter<String>(new String[] { "0", "30" }));
 
         setupWheel(minuteWheel, "分");
         setupWheel(hourWheel, "点");
@@ -176,10 +177,9 @@ public class TimeSelectPopup extends PopupWindow {
                     } else if (val >= 9 && val <= 18) {
                         minuteWheel.setAdapter(new ArrayWheelAdapter<String>(
                                 minuteOptions));
-                    }
-
-                    if (defaultDate != null) {
-                        minuteWheel.setCurrentItem(defaultDate.getMinutes() / 10);
+                        if (defaultDate != null) {
+                            minuteWheel.setCurrentItem(defaultDate.getMinutes() / 10);
+                        }
                     }
                 }
 

@@ -40,10 +40,11 @@ public class FinalDb {
 	}
 
 	public static synchronized FinalDb create(Context ctx, String dbName) {
-		FinalDb f = instances.get(dbName);
+		String path = ctx.getDatabasePath(dbName).getPath();
+		FinalDb f = instances.get(path);
 		if (f == null) {
 			f = new FinalDb(ctx, dbName);
-			instances.put(dbName, f);
+			instances.put(path, f);
 		}
 		return f;
 	}

@@ -332,6 +332,6 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(contentIntent);
         // Notification id 0 is fixed, so each new message replaces the one shown before.
-        notificationManager.notify(0,mBuilder.build());
+        notificationManager.notify(0,mBuilder.getNotification());
     }
 }

@@ -146,7 +146,7 @@ public class BillHistoryActivity extends Activity
 						adapter.getTreeNode().clear();
 					
 					BillHistoryActivity.this.addBills(ls);
-					pageIndex ++;
+					pageIndex = isReload ? 1 : pageIndex + 1;
 				}
 				BillHistoryActivity.this.listView.onRefreshComplete();
 			}

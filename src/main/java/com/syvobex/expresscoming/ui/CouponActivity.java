@@ -320,7 +320,7 @@ public class CouponActivity extends Activity
 					llMain.setBackgroundResource(R.drawable.coupon_disable);
 					view.setOnClickListener(null);
 				}
-				else
+				else if(!"1".equals(info.getIsUsed()))//已使用的保持灰色
 					llMain.setBackgroundResource(R.drawable.coupon_enable);
 			}
 			else

@@ -103,9 +103,9 @@ public class SettingActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Read on each click so the popup preselects the stored mode; 0 when nothing is
-				// stored.
-				int sendType = PrefsUtil.read(SettingActivity.this, "keybroadSendType", 0);
+				// Read on each click so the popup preselects the stored mode; 1 when nothing is
+				// stored, as CallListFragment writes on first use.
+				int sendType = PrefsUtil.read(SettingActivity.this, "keybroadSendType", 1);
 				ChoiceListPopup.show(SettingActivity.this, "设置发送方式",
 						new String[] { "号码输入,立刻发送", "批量输入,统一发送" }, sendType, new ResultCallback() {
 
@@ -201,7 +201,7 @@ public class SettingActivity extends Activity {
 	}
 
 	private void refreshSendType() {
-		int sendType = PrefsUtil.read(SettingActivity.this, "keybroadSendType", 0);
+		int sendType = PrefsUtil.read(SettingActivity.this, "keybroadSendType", 1);
 		// A stored value other than 0 or 1 shows an empty label.
 		if (sendType == 0)
 			sendTypeText.setText("号码输入,立刻发送");

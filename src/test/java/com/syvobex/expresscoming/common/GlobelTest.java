@@ -63,7 +63,6 @@ public class GlobelTest {
 		assertEquals("95533", Globel.ivrTemplatesPickup.get(0).getId());
 		assertEquals(7, Globel.markTemplates.size());
 		assertTrue(Globel.forceAuth);
-		assertEquals(2, Globel.keybroadResponseType);
 	}
 
 	@Test

@@ -638,6 +638,9 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
 
     private void refreshTemplateViews()
     {
+        // {company} below reads the pref; one logged in without registering here has none yet.
+        if (Globel.courier != null && !StringUtil.isNullorEmpty(Globel.courier.getCompany()) && StringUtil.isNullorEmpty(PrefsUtil.read(getContext(), "userCompany", "")))
+            PrefsUtil.write(getContext(), "userCompany", Globel.courier.getCompany());
         typeIcon.setVisibility(View.GONE);
 
         // Type 1 and 2 have their own labels. Every other value shows the deposit-pickup label.

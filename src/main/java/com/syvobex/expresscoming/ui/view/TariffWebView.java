@@ -19,8 +19,8 @@ import com.syvobex.expresscoming.R;
 import java.io.File;
 
 /**
- * A single shared overlay. It is attached to the first activity passed to show() and reused on
- * every later call.
+ * A single shared overlay. It is attached to the activity passed to show() and reused while that
+ * activity calls show() again; another activity gets a new one.
  */
 public class TariffWebView extends LinearLayout {
 	private static TariffWebView instance;
@@ -36,7 +36,7 @@ public class TariffWebView extends LinearLayout {
 	 * spinner. Same URL while loading: only make the view visible.
 	 */
 	public static void show(Context context,String url){
-		if(instance==null){
+		if(instance==null||instance.getContext()!=context){
 			instance=new TariffWebView(context);
 			((Activity)context).addContentView(instance, new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 			instance.updateWeb(url, false);			

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.common.ViewCallbacks;
+import com.syvobex.expresscoming.entity.IVRTemplate;
 import com.syvobex.expresscoming.entity.SMSTemplate;
 import com.syvobex.expresscoming.ui.MainActivity;
 import com.syvobex.expresscoming.util.StringUtil;
@@ -73,8 +75,10 @@ public class TemplateMessageView extends LinearLayout implements View.OnClickLis
 		}
 	}
 	private void refreshItems(){
-		// The list is cleared on init, so it starts empty until items are added elsewhere.
+		// Lists the SMS templates the app holds, with the values entered so far.
 		items.clear();
+		for (IVRTemplate t : Globel.ivrTemplatesEntry)
+			items.add(new SMSTemplate(t.getId(), t.getContent(), null, null));
 		adapter.notifyDataSetChanged(items);
 	}
 	ViewCallbacks.ViewUpdater itemViewUpdater=new ViewCallbacks.ViewUpdater() {
