@@ -294,7 +294,8 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 							PrefsUtil.write(getActivity(), "keybroadSendType", 1);
 							break;
 						}
-						keyBoardView.addText.setText(which==0 ? "发送":"下条");
+						if (keyBoardView != null) // 批量号码时没有键盘
+							keyBoardView.addText.setText(which==0 ? "发送":"下条");
 						sendAllButton.setVisibility(which==0 ? View.GONE : View.VISIBLE);
 					}
 				}
@@ -885,7 +886,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 
 		// 单个输入发送,多个输入只保存
 		int sendType = PrefsUtil.read(getActivity(), "keybroadSendType", 0);
-		if (sendType == 0 && !keyBoardView.isRecordInputType()) {
+		if (sendType == 0 && (keyBoardView == null || !keyBoardView.isRecordInputType())) {
 			logPhoneNums.add(log);
 			MainActivity.updateLogPhoneNum(getActivity(), log);
 			sendLog(log, log.getDiyMarkText());
