@@ -103,7 +103,7 @@ public class BackendServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+		start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.port", "8765")));
 	}
 
 	static void log(String s) {

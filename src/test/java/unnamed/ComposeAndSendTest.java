@@ -20,11 +20,8 @@ import com.syvobex.expresscoming.entity.LogPhoneNum;
 import com.syvobex.expresscoming.ui.AccountBalanceActivity;
 import com.syvobex.expresscoming.ui.MainActivity;
 import com.syvobex.expresscoming.ui.view.KeyBoardView;
-import com.syvobex.expresscoming.util.HttpUtil;
 import com.syvobex.expresscoming.util.MD5Utils;
 import com.syvobex.expresscoming.util.PrefsUtil;
-
-import net.tsz.afinal.http.AjaxCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Backend;
@@ -50,7 +45,6 @@ public class ComposeAndSendTest {
 	static final int[] KEYS = { R.id.rlKey0, R.id.tvKey1, R.id.tvKey2, R.id.tvKey3, R.id.tvKey4, R.id.tvKey5,
 			R.id.tvKey6, R.id.tvKey7, R.id.tvKey8, R.id.tvKey9 };
 	static final List<PopupWindow> popups = PopupLifecycleListener.openPopups;
-	static int serial;
 	String phone;
 	ActivityController<MainActivity> controller;
 	MainActivity main;
@@ -58,22 +52,12 @@ public class ComposeAndSendTest {
 	/** A freshly registered courier (company 圆通快递, balance 50) who logged in before: the app logs in by itself. */
 	@Before
 	public void courier() {
-		phone = String.format("139%08d", (System.nanoTime() / 1000 + serial++) % 100000000);
-		post("getCaptcha", "mphone", phone);
-		post("apply", "mphone", phone, "pwd", MD5Utils.MD5("123456"), "captcha", Backend.get().captcha(phone),
-				"realName", "李四", "company", "圆通快递");
+		phone = Backend.register("123456", "李四", "圆通快递");
 		PrefsUtil.write(RuntimeEnvironment.getApplication(), "first_use", false);
 		PrefsUtil.write(RuntimeEnvironment.getApplication(), "lastLoginUserName", phone);
 		PrefsUtil.write(RuntimeEnvironment.getApplication(), "lastLoginPwd", MD5Utils.MD5("123456"));
 		popups.clear();
-		try { // Robolectric ends each test's application with onTerminate, which drops this list
-			java.lang.reflect.Field f = Globel.class.getDeclaredField("connectListeners");
-			f.setAccessible(true);
-			if (f.get(null) == null)
-				f.set(null, new java.util.ArrayList<Globel.ConnectListener>());
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		Backend.restoreConnectListeners();
 	}
 
 	/** Lets replies still on their way arrive in this test, not the next. */
@@ -144,8 +128,8 @@ public class ComposeAndSendTest {
 		Backend.await(() -> "正在呼叫...".equals(status(call, "13911110009")) && "正在呼叫...".equals(status(call, "13911110003")));
 		assertEquals(2, call.treeAdapter.getGroupCount());
 
-		post("taskStatus", "sid", sid(call, "13911110009"), "status", "0");
-		post("taskStatus", "sid", sid(call, "13911110003"), "status", "7");
+		Backend.post(AppConstants.baseUrl + "app/taskStatus", "sid", sid(call, "13911110009"), "status", "0");
+		Backend.post(AppConstants.baseUrl + "app/taskStatus", "sid", sid(call, "13911110003"), "status", "7");
 		idle(60000); // the list asks the server every minute
 		Backend.await(() -> "可送件".equals(status(call, "13911110009")));
 		assertEquals("未接通", status(call, "13911110003"));
@@ -157,7 +141,8 @@ public class ComposeAndSendTest {
 		StringBuilder sids = new StringBuilder("x0");
 		for (int i = 1; i < 600; i++)
 			sids.append(",x").append(i);
-		post("yunService5", "sid", sids.toString(), "phoneNum", sids.toString(), "senttype", "0"); // spends the 50
+		// spends the 50
+		Backend.post(AppConstants.yunServiceUrl, "sid", sids.toString(), "phoneNum", sids.toString(), "senttype", "0");
 		CallListFragment call = composeIvr("东门大厦");
 		checked(call);
 		call.sendAllButton.performClick();
@@ -385,27 +370,5 @@ public class ComposeAndSendTest {
 
 	static void idle(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
-	/** Posts to the stand-in's /app/name and returns its reply. */
-	static String post(String name, String... kv) {
-		final String[] reply = new String[1];
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			map.put(kv[i], kv[i + 1]);
-		Backend.get();
-		new HttpUtil(null).post(AppConstants.baseUrl + "app/" + name, map, new AjaxCallBack<Object>() {
-			@Override
-			public void onSuccess(Object t) {
-				reply[0] = (String) t;
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				reply[0] = "";
-			}
-		});
-		Backend.await(() -> reply[0] != null);
-		return reply[0];
 	}
 }

@@ -53,7 +53,7 @@ public class RegisterTest {
 	public void newPhoneRegistersAndLogsIn() {
 		String phone = register("Abc123");
 		assertEquals(MD5Utils.MD5("Abc123"), PrefsUtil.read(act, "lastLoginPwd", ""));
-		assertEquals("李四", Backend.login(act, phone, "Abc123").getUname());
+		assertEquals("李四", Backend.login(phone, "Abc123").getUname());
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class RegisterTest {
 		click(R.id.btnRegister);
 		Backend.await(() -> result != null);
 		assertEquals("找回密码成功!", ShadowToast.getTextOfLatestToast());
-		Backend.login(act, phone, "xyz789");
+		Backend.login(phone, "xyz789");
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class RegisterTest {
 	@Test
 	public void unboundAccountOpensAccountScreen() {
 		String phone = register("abc123");
-		Backend.login(act, phone, "abc123");
+		Backend.login(phone, "abc123");
 		UnbindRemindPopup.show(act, null);
 		click(R.id.btnOk);
 		Intent next = shadowOf(act).getNextStartedActivity();
