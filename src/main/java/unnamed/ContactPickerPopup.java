@@ -210,10 +210,10 @@ public class ContactPickerPopup extends PopupWindow {
                 pinyin = PinyinHelper.getPingYin(list.get(i).getName(), "");
             }
             // 过滤特殊字符
-            pinyin = pinyin.replaceAll("[^(a-z)(A-Z)]", "");
+            pinyin = pinyin.replaceAll("[^a-zA-Z]", "");
             if (!"".equals(pinyin)) {
                 // The whole stripped string is upper-cased, not just its first character. For
-                // example, "ab(1)" becomes "AB()".
+                // example, "ab(1)" becomes "AB".
                 String firstLetter = pinyin.toUpperCase();
 
                 list.get(i).setLetter(firstLetter.toUpperCase());

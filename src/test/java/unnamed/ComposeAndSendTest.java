@@ -97,7 +97,7 @@ public class ComposeAndSendTest {
 		type(call, "8"); // the short number stays in the field
 		Backend.await(() -> "正在呼叫...".equals(status(call, "13912345678")));
 
-		type(call, "13912345678");
+		type(call, "139123456789"); // the keypad takes eleven digits: the same number again
 		alert("呼叫提醒").findViewById(R.id.btnAlertOk).performClick();
 		Backend.await(() -> call.treeAdapter.getGroupCount() == 2 && "正在呼叫...".equals(text(row(call, 0), R.id.tvStatus)));
 		assertEquals("[2]", text(call.getView(), R.id.tvPersonNumber));

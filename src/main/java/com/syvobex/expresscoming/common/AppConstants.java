@@ -35,6 +35,8 @@ public class AppConstants {
 	public static final String pushChannelIdKey = "push_channelId";
 	/** 向我们公司的服务器注册成功后，通过广播 给 MessageActivity收消息 */
 	public static final String pushBroadcastMessageKey = "push_broadcast_message";
+	/** 推送消息广播的收发权限(签名级), 其他应用不能发送或接收 */
+	public static final String pushBroadcastPermission = "com.syvobex.expresscoming.permission.PUSH_MESSAGE";
 	
 	// 调试相关变量
 	/** 调试模式 */

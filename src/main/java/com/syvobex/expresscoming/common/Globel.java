@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -344,7 +345,8 @@ public class Globel extends FrontiaApplication {
 
 	public static void startProgressDialog(Context context, String title,
 			String tip) {
-		if (progressDialog == null) {
+		// 对话框属于已关闭的界面时, 为当前界面重新创建
+		if (progressDialog == null || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != context) {
 			progressDialog = createLoadingDialog(context, tip);
 		}
 		progressDialog.show();
@@ -443,6 +445,7 @@ public class Globel extends FrontiaApplication {
 				if (mimeTypeLine != null) {
 					res = mimeTypeLine;
 				}
+				br.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

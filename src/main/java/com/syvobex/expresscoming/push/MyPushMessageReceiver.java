@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.syvobex.expresscoming.R;
+import com.syvobex.expresscoming.common.AppConstants;
 import com.syvobex.expresscoming.common.Globel;
 import com.syvobex.expresscoming.entity.PushMessage;
 import com.syvobex.expresscoming.ui.MessageDetailActivity;
@@ -59,13 +60,12 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
         // 绑定成功，设置已绑定flag
         if (errorCode == 0) {
-            // Only a successful bind sets the flag; the ids below are stored whatever errorCode
-            // was.
+            // Only a successful bind sets the flag and stores the ids.
             ChannelUtils.setBind(context, true);
+            ChannelUtils.setPushAppid(context, appid);
+            ChannelUtils.setPushChannelId(context, channelId);
+            ChannelUtils.setPushUserId(context, userId);
         }
-        ChannelUtils.setPushAppid(context, appid);
-        ChannelUtils.setPushChannelId(context, channelId);
-        ChannelUtils.setPushUserId(context, userId);
     }
 
     /**
@@ -98,14 +98,14 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             Intent intent = new Intent("push_broadcast_message");
             intent.putExtra("type", message.substring(0,1));
             intent.putExtra("content", message.substring(2));
-            context.sendBroadcast(intent);
+            context.sendBroadcast(intent, AppConstants.pushBroadcastPermission);
         }
         // Types 1 and 2 are broadcast the same way; any type other than 1, 2 or 9 is ignored.
         if("2".equals(message.substring(0, 1))){
             Intent intent = new Intent("push_broadcast_message");
             intent.putExtra("type", message.substring(0,1));
             intent.putExtra("content", message.substring(2));
-            context.sendBroadcast(intent);
+            context.sendBroadcast(intent, AppConstants.pushBroadcastPermission);
         }
         //自定义消息
         if("9".equals(message.substring(0, 1))){
@@ -146,10 +146,6 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 if(msg!=null){
                     pushMsg.setOpen(msg.isOpen());//设置已阅读状态
                     isUpdate=true;
-                }else{
-                    // An id not found locally is discarded, so the message is saved under a new
-                    // UUID instead.
-                    pushMsg.setId(null);
                 }
             }
             if(StringUtil.isNullorEmpty(pushMsg.getId())){

@@ -72,6 +72,6 @@ public class SMSReceiver extends BroadcastReceiver {
 		Intent i = new Intent(AppConstants.pushBroadcastMessageKey);
 		i.putExtra("type", type);
 		i.putExtra("content", content);
-		context.sendBroadcast(i);
+		context.sendBroadcast(i, AppConstants.pushBroadcastPermission);
 	}
 }

@@ -515,6 +515,7 @@ public class AccountBalanceActivity extends Activity implements
 								}
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					};
 

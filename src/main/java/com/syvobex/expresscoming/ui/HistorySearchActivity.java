@@ -236,8 +236,10 @@ public class HistorySearchActivity extends Activity {
 		}
 
 		// Without a courier nothing is queried; after a reload the list stays empty.
-		if (Globel.courier == null)
+		if (Globel.courier == null) {
+			listView.onRefreshComplete();
 			return;
+		}
 		// Single quotes are removed because the key is spliced into a quoted SQL literal.
 		String key = searchInput.getText().toString().trim().replace("'", "");
 		// f.flag and f.lastMessage are aliased to lastLogSid and isRecalled, so those LogPhoneNum
@@ -377,7 +379,7 @@ public class HistorySearchActivity extends Activity {
 			}
 
 			holder.contentView.setText(info.getDiyContent());
-			holder.groupNameView.setText(info.getGroupId());
+			holder.groupNameView.setText(info.getGroupName());
 			holder.diyContentView.setText(info.getDiyContent());
 			holder.phoneView.setText(info.getPhoneNum());
 			holder.sendTimeView.setText(DateUtil.DateFormat(info.getInsertDate(), "MM-dd HH:mm"));
@@ -527,6 +529,8 @@ public class HistorySearchActivity extends Activity {
 	public String[] getGroupsInfo() {
 		List<String> list = new ArrayList<String>();
 		list.add("全部地点");
+		if (Globel.courier == null)
+			return list.toArray(new String[list.size()]);
 		String sql = "select distinct groupName from LogPhoneNum where uphone='" + Globel.courier.mphone + "'";
 		List<DbModel> ls = database.findDbModelListBySQL(sql);
 		if (ls != null)

@@ -230,7 +230,7 @@ public class MessageListActivity extends FinalActivity {
 		// Reloads from the database after the detail screen returns RESULT_OK for request 1.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			messages.clear();
-			loadData(searchInput.getText().toString());
+			loadData(searchInput.getText().toString().replace(" ", ""));
 		}
 	}
 

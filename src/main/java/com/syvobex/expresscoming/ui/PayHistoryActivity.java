@@ -152,17 +152,19 @@ public class PayHistoryActivity extends Activity {
 								// Old rows are cleared only after a successful response, so a
 								// failed pull-down keeps the current list.
 								treeAdapter.getTreeNode().clear();
-								// Reset to 0 and then incremented below, so pageIndex is 1 after a
-								// reload.
+								// Reset to 0 and then incremented below when rows came, so pageIndex
+								// is 1 after a reload with rows.
 								pageIndex = 0;
 							}
 							addRecords(ls);
-							pageIndex++;
+							if (ls.size() > 0)
+								pageIndex++;
 						}
 
 						pullRefreshList.onRefreshComplete();
 					} catch (Exception e) {
 						ToastUtil.showShort(PayHistoryActivity.this, "获取信息失败。请检查网络是否正常");
+						pullRefreshList.onRefreshComplete();
 					}
 				}
 

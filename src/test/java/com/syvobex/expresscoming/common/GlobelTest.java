@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,5 +116,13 @@ public class GlobelTest {
 		assertEquals("正在更新...", ((TextView) dialog.findViewById(R.id.tipTextView)).getText().toString());
 		Globel.stopProgressDialog();
 		assertFalse(dialog.isShowing());
+
+		// a screen closed while its dialog shows: the next screen gets a dialog of its own
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		Globel.startProgressDialog(first.get(), "提示", "正在登录...");
+		first.destroy();
+		Globel.startProgressDialog(activity, "提示", "正在下载文件...");
+		assertEquals(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		Globel.stopProgressDialog();
 	}
 }

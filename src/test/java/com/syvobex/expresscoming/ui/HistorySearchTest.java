@@ -10,6 +10,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.syvobex.expresscoming.R;
 import com.syvobex.expresscoming.common.Globel;
@@ -99,11 +100,19 @@ public class HistorySearchTest {
 
 		pick(a, R.id.tvGroup, "西门");
 		assertEquals(List.of("13633334444", "13755556666"), shown(a));
+		ExpandableListView list = (ExpandableListView) a.findViewById(android.R.id.list);
+		View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+		assertEquals("西门", ((TextView) row.findViewById(R.id.tvGorupName)).getText().toString());
 
 		pick(a, R.id.tvStatus, "未反馈");
 		assertEquals(List.of("13755556666"), shown(a));
 		pick(a, R.id.tvStatus, "未接通");
 		assertEquals(List.of("13633334444"), shown(a));
+
+		// with no courier the place list has only the all-places entry and nothing is listed
+		Globel.courier = null;
+		pick(a, R.id.tvGroup, "全部地点");
+		assertEquals(List.of(), shown(a));
 	}
 
 	private static void drag(View v, float dy) {

@@ -6,10 +6,9 @@ public class ContactComparator implements Comparator<Contact> {
 	@Override
 	public int compare(Contact contactInfo1, Contact contactInfo2) {
 		
-		// Contacts lettered "#" sort after all others. Two "#" entries compare as -1 in either
-		// order.
+		// Contacts lettered "#" sort after all others; two "#" entries compare as equal.
 		if(contactInfo2.getLetter().equals("#")){
-			return -1;
+			return contactInfo1.getLetter().equals("#") ? 0 : -1;
 		}else if(contactInfo1.getLetter().equals("#")){
 			return 1;
 		}else{

@@ -377,7 +377,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener
 	private void appendDigit(String word)
 	{
 		String txt = inputEdit.getText().toString();
-		if (word.length() <= 14)
+		if (txt.length() < 13)
 		{
 			numberTip.setVisibility(View.GONE);
 			inputEdit.setText(txt + word);
@@ -922,12 +922,17 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * The owner must call this to release the recognizer. Any exception is ignored.
+	 * The owner must call this to release the key sound player and the recognizer. Any exception is
+	 * ignored.
 	 */
 	public void onDestory()
 	{
 		try
 		{
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
+			}
 			recognizer.cancel();
 			recognizer.destroy();
 		}
