@@ -28,7 +28,7 @@ public class BatchPhonePopup extends PopupWindow {
 	ResultCallback callback;
 
 	public static void show(Activity context, String defaultValue, ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new BatchPhonePopup(context, defaultValue, callback);
 		}
 		instance.showPopupWindow();

@@ -933,8 +933,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 					}.getType());
 
 					// The reply is a JSON array with one result string per sid. A sid with no
-					// local entry ends the handler at once, and the remaining results and the
-					// reload are skipped.
+					// local entry is skipped.
 					for (String str : lists) {
 
 						ResponseParser hashMapUtil = new ResponseParser(str);
@@ -948,7 +947,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 							}
 						}
 						if (tmp == null) {
-							return;
+							continue;
 						}
 
 						// When the result carries a "dt" record, its status and data replace the
@@ -1375,8 +1374,6 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 										// @短信内容
 										if (MainActivity.getInstance().smsTemplate != null) {
 											MainActivity.getInstance().smsTemplate.setValueSequ(MainActivity.getInstance().smsTemplate.getValueSequ().replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]));
-											MainActivity.getInstance().smsTemplate.setValueSequ(MainActivity.getInstance().smsTemplate.getValueSequ().replace(oldPlaces[0], newPlaces[0])
-															.replace(oldPlaces[2], newPlaces[2]));
 											if (MainActivity.getInstance().smsTemplate.getTmpContent() != null) {
 												MainActivity.getInstance().smsTemplate.setTmpContent(MainActivity.getInstance().smsTemplate.getTmpContent().replace(oldPlaces[0], newPlaces[0])
 																.replace(oldPlaces[2], newPlaces[2]));

@@ -43,11 +43,11 @@ public class ChoiceListPopup extends PopupWindow {
     LinearLayout mainRegion;
 
     /**
-     * A new popup is built only when none exists. While one is open, a later call reuses it and
-     * ignores the new title, items, index and callback.
+     * A new popup is built only when none exists for this activity. While one is open, a later call
+     * from the same activity reuses it and ignores the new title, items, index and callback.
      */
     public static void show(Activity context, String title, String[] items, int selectedIndex, ResultCallback callback) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new ChoiceListPopup(context, title, items, selectedIndex, callback);
         }
 

@@ -45,11 +45,11 @@ public class CompanyEditPopup extends PopupWindow {
     private static CompanyEditPopup instance = null;
 
     /**
-     * Reuses an existing popup, so defaultValue and callback from a later call are ignored while
-     * one is open.
+     * Reuses an existing popup of the same activity, so defaultValue and callback from a later call
+     * are ignored while one is open.
      */
     public static void show(Activity context, String defaultValue, ResultCallback callback) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new CompanyEditPopup(context, defaultValue, callback);
         }
 

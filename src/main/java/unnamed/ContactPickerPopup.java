@@ -84,7 +84,7 @@ public class ContactPickerPopup extends PopupWindow {
     }
 
     public static void show(Activity context, ResultCallback callback) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new ContactPickerPopup(context, callback);
         }
 

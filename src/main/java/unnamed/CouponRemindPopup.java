@@ -87,9 +87,10 @@ public class CouponRemindPopup extends PopupWindow {
 	 */
 	public static void show(Activity context, String sid, String titleStr, String messageStr, String urlStr, String imageUrl, boolean isUse, Coupon coupon, ResultCallback callback){
 		
-		// While a popup is alive, a second call ignores all the new arguments and only shows the
-		// existing one again. A fresh popup is built only after dismiss has cleared instance.
-		if(instance == null){
+		// While a popup is alive, a second call from the same activity ignores all the new arguments
+		// and only shows the existing one again. A fresh popup is built after dismiss has cleared
+		// instance, or for another activity.
+		if(instance == null || instance.activity != context){
 			instance = new CouponRemindPopup(context, sid, titleStr, messageStr, urlStr, imageUrl, isUse, coupon, callback);
 		}
 		instance.showPopupWindow();
@@ -116,11 +117,11 @@ public class CouponRemindPopup extends PopupWindow {
 	public void dismiss() {
 		
 		// The listener is told before the window closes. Clearing instance afterwards lets the
-		// next show build a new popup with new data.
+		// next show build a new popup with new data; a later popup's instance is kept.
 		PopupLifecycleListener.onPopupDismiss(this);
 		super.dismiss();
 			
-		if(instance != null){
+		if(instance == this){
 			
 			instance = null;
 		}
@@ -309,8 +310,8 @@ public class CouponRemindPopup extends PopupWindow {
 					// Acknowledged notice sids are kept as one comma-joined string in preferences.
 					// In this branch coupon is null, so the key is always the courier sid plus
 					// "_2". An sid is skipped if it already occurs anywhere in that string as a
-					// substring.
-					if(StringUtil.isNullorEmpty(sid) == false){
+					// substring. With nobody logged in nothing is recorded.
+					if(StringUtil.isNullorEmpty(sid) == false && Globel.courier != null){
 						String content = PrefsUtil.read(activity, coupon != null ? Globel.courier.sid : Globel.courier.sid + "_2", "");
 	
 						if(content.indexOf(sid) < 0){
@@ -385,8 +386,9 @@ public class CouponRemindPopup extends PopupWindow {
 				public void onClick(View v) {
 					
 					// Ignored coupon sids go to a list under the plain courier sid key, kept apart
-					// from the "_2" notice list. Nothing is recorded in use mode.
-					if(isUse == false && StringUtil.isNullorEmpty(coupon.getSid()) == false){
+					// from the "_2" notice list. Nothing is recorded in use mode or with nobody
+					// logged in.
+					if(isUse == false && Globel.courier != null && StringUtil.isNullorEmpty(coupon.getSid()) == false){
 						
 						String content = PrefsUtil.read(activity, coupon != null ? Globel.courier.sid : Globel.courier.sid, "");
 	

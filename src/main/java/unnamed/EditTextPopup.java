@@ -64,9 +64,9 @@ public class EditTextPopup extends PopupWindow {
 	 */
 	public static void show(Activity context, String titleTxt, String textHint, String content, int maxLength, String format, ResultCallback callback){
 		
-		// While a popup is alive, the new arguments are ignored and it is only shown again, until
-		// dismiss clears instance.
-		if(instance == null){
+		// While a popup of this activity is alive, the new arguments are ignored and it is only
+		// shown again, until dismiss clears instance. Another activity gets a new popup.
+		if(instance == null || instance.activity != context){
 			instance = new EditTextPopup(context, titleTxt, textHint, content, maxLength, format, callback);
 		}
 		instance.showPopupWindow();

@@ -161,6 +161,7 @@ public class HistoryFragment extends Fragment  implements MobileSlideViewGroup.S
 	 * refreshes.
 	 */
 	private void syncPending() {
+		if(Globel.courier == null)return;
 		Globel.startProgressDialog(getActivity(), "更新呼叫记录", "正在更新...    ");  
 		String ids = "";  
 		Date dt = new Date();

@@ -305,6 +305,7 @@ public class HistoryFragment2 extends Fragment implements
 			if (currentItem >= 0 && currentItem < pageViews.size())
 				viewPager.setCurrentItem(currentItem);
 		} else {
+			this.pageViews.clear();
 			if (viewPager.getAdapter() != null)
 				viewPager.getAdapter().notifyDataSetChanged();
 			this.tipLayout.setVisibility(View.VISIBLE);

@@ -25,10 +25,10 @@ public class HttpDownloadDataSource extends BaseDataSource implements Runnable {
 	private int bufferSize;
 	private boolean fragmentDownload;
 	private long bytesRead;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private String defaultContentType = "mp3";
 	private URL url;
-	private boolean openCancelled;
+	private volatile boolean openCancelled;
 
 	public HttpDownloadDataSource() {
 	}

@@ -61,11 +61,12 @@ public class IvrInfoPopup extends PopupWindow {
 	private static IvrInfoPopup instance = null;
 
 	/**
-	 * Only one popup exists at a time. While an instance is alive, a later call just re-shows it
-	 * and ignores the new info, editable flag and callback. Only dismiss() clears the instance.
+	 * Only one popup exists at a time. While an instance is alive, a later call from the same
+	 * activity just re-shows it and ignores the new info, editable flag and callback. Only dismiss()
+	 * clears the instance; another activity gets a new popup.
 	 */
 	public static void show(Activity context, LogPhoneNum info, boolean editable, ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new IvrInfoPopup(context, info, editable, callback);
 		}
 		instance.display();

@@ -227,9 +227,9 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
 				String ivrText = ivrTemp.getContent();
 				if (StringUtil.isNullorEmpty(ivrText)) {
 					ToastUtil.showShort(getActivity(), "请编辑合成语音的内容");
-				} else if (ivrText.indexOf("{place}") > 0) {
+				} else if (ivrText.indexOf("{place}") >= 0) {
 					ToastUtil.showShort(getActivity(), "亲，地点信息没还有填写哦~");
-				} else if (ivrText.indexOf("{time}") > 0) {
+				} else if (ivrText.indexOf("{time}") >= 0) {
 					ToastUtil.showShort(getActivity(), "亲，时间信息没还有填写哦~");
 				}else if (ivrText.length() > 80) {
 					ToastUtil.showShort(getActivity(), "亲，合成语音的内容不能超过90字~");

@@ -55,9 +55,9 @@ public class LoginPopup extends PopupWindow{
 	 */
 	public static void show(Activity context, boolean isShowMessageSettingRegion, ResultCallback callback){
 		
-		// Only one popup lives at a time; while it does, later calls ignore their arguments and
-		// show it again. The constructor is private, so show is the only way in.
-		if(instance == null){
+		// Only one popup lives at a time; while it does, later calls from the same activity ignore
+		// their arguments and show it again. The constructor is private, so show is the only way in.
+		if(instance == null || instance.activity != context){
 			instance = new LoginPopup(context, isShowMessageSettingRegion, callback);
 		}
 		instance.showPopupWindow();

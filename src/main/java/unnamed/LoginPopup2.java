@@ -64,8 +64,11 @@ public class LoginPopup2 extends PopupWindow {
 
 	public static final String RESULT_OK = "1";
 
+	/** 自动登录失败后重新登录的间隔: 从500毫秒起每次失败加倍, 最长1分钟 */
+	static long retryDelay = 500;
+
 	public static void show(Activity context, ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new LoginPopup2(context, callback);
 		}
 		instance.showPopupWindow();
@@ -311,6 +314,7 @@ public class LoginPopup2 extends PopupWindow {
 
 			@Override
 			public void onSuccess(Object obj) {
+				retryDelay = 500;
 				try {
 					ResponseParser hashMapUtil = new ResponseParser(
 							(String) obj);
@@ -340,15 +344,18 @@ public class LoginPopup2 extends PopupWindow {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				t.printStackTrace();
 
-				// 登录失败后500毫秒后重新登录
+				// 登录失败后间隔 retryDelay 重新登录, 界面关闭后不再重试
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						login(context, callback);
+						if (!(context instanceof Activity && ((Activity) context).isFinishing())) {
+							login(context, callback);
+						}
 					}
 
-				}, 500);
+				}, retryDelay);
+				retryDelay = Math.min(retryDelay * 2, 60000);
 			}
 		});
 	}

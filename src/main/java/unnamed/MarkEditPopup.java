@@ -52,11 +52,11 @@ public class MarkEditPopup extends PopupWindow {
 	int maxLength;
 	
 	/**
-	 * While an instance exists, the arguments of later calls are ignored. Only the existing popup
-	 * is shown again.
+	 * While an instance exists, the arguments of later calls from the same activity are ignored.
+	 * Only the existing popup is shown again.
 	 */
 	public static void show(Activity context, String title, String textHint, String content,int maxLength,ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new MarkEditPopup(context, title, textHint, content,maxLength, callback);
 		}
 		instance.showPopupWindow();

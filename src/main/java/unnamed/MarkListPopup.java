@@ -48,7 +48,7 @@ public class MarkListPopup extends PopupWindow {
 
 
 	public static void show(Activity context, String logPhoneNumSid, ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new MarkListPopup(context, logPhoneNumSid, callback);
 		}
 		instance.showPopupWindow();

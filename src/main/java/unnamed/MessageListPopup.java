@@ -33,8 +33,9 @@ public class MessageListPopup extends PopupWindow {
 	 * 显示弹出界面
 	 */
 	public static void show(Activity context, ResultCallback callback) {
-		// A single instance is kept. Later arguments are ignored while it is open.
-		if (instance == null) {
+		// A single instance is kept. Later arguments from the same activity are ignored while it is
+		// open.
+		if (instance == null || instance.activity != context) {
 			instance = new MessageListPopup(context, callback);
 		}
 		instance.showPopupWindow();

@@ -57,9 +57,9 @@ public class MessageSelectPopup extends PopupWindow {
 	 */
 	public static void show(Activity context, String defaultValue,
 			ResultCallback callback) {
-		// An instance that is already open is reused as is, so a later call's defaultValue and
-		// callback are ignored until it is dismissed.
-		if (instance == null) {
+		// An instance that is already open in the same activity is reused as is, so a later call's
+		// defaultValue and callback are ignored until it is dismissed.
+		if (instance == null || instance.activity != context) {
 			instance = new MessageSelectPopup(context, defaultValue, callback);
 		}
 		instance.showPopupWindow();

@@ -49,8 +49,8 @@ public class MessageTextEditPopup extends PopupWindow {
 	public static void show(Activity context, String title, String type, String textHint,
 			String content, int maxLength,
 			ResultCallback callback) {
-		// While an instance is open, later arguments are ignored.
-		if (instance == null) {
+		// While an instance is open, later arguments from the same activity are ignored.
+		if (instance == null || instance.activity != context) {
 			instance = new MessageTextEditPopup(context, title, type, textHint, content, maxLength, callback);
 		}
 		instance.showPopupWindow();

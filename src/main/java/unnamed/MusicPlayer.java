@@ -188,6 +188,8 @@ public class MusicPlayer
         AudioPlayer tempPlayer = player;
         
         player = new AudioPlayer(Globel.application);
+        // Callbacks of a player that a later song has replaced are ignored.
+        final AudioPlayer current = player;
         player.setUseFragmentDownload(false);
         player.setOnPreparedListener(new OnPreparedListener()
         {
@@ -195,6 +197,7 @@ public class MusicPlayer
             @Override
             public void onPrepared(AudioPlayer arg0)
             {
+                if (current != player) return;
                 boolean play = player.play();
                 if (play)
                 {
@@ -221,10 +224,11 @@ public class MusicPlayer
             public void onCurrentTime(int curtime)
             {
                 // Times are treated as milliseconds. For example, duration 180000 and curtime
-                // 45000 give 135 s remaining and 25 percent. A zero duration would divide by zero.
+                // 45000 give 135 s remaining and 25 percent. An unknown (zero) duration gives 0.
+                if (current != player) return;
                 int remaintime = player.getDuration() - curtime;
                 String time = DateUtil.getFormatTime(remaintime / 1000);
-                notifyPlayProgress(time, curtime * 100 / player.getDuration());
+                notifyPlayProgress(time, player.getDuration() > 0 ? curtime * 100 / player.getDuration() : 0);
             }
         });
         player.setOnCompletionListener(new OnCompletionListener()
@@ -233,6 +237,7 @@ public class MusicPlayer
             @Override
             public void onCompletion(AudioPlayer arg0)
             {
+                if (current != player) return;
                 releasePlayer();
                 notifyStatusChanged(PlayStatus.PAUSE);
             }
@@ -243,7 +248,7 @@ public class MusicPlayer
             @Override
             public boolean onError(AudioPlayer arg0, int what, int extra)
             {
-
+                if (current != player) return true;
                 releasePlayer();
                 notifyStatusChanged(PlayStatus.PAUSE);
                 // Listeners get a PAUSE status first and then onPlayError.

@@ -183,12 +183,12 @@ public class NumberEditPopup extends PopupWindow {
 	private FinalDb db;
 	
 	/**
-	 * While an instance exists, later calls only show that instance again, and their context,
-	 * defaultValue and callback are ignored. New arguments take effect only after dismiss has
-	 * cleared the instance.
+	 * While an instance exists, later calls from the same activity only show that instance again,
+	 * and their defaultValue and callback are ignored. New arguments take effect after dismiss has
+	 * cleared the instance, or from another activity.
 	 */
 	public static void show(Activity context, String defaultValue, ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new NumberEditPopup(context, defaultValue, callback);
 		}
 		instance.showPopupWindow();

@@ -39,10 +39,10 @@ public class PicRemindPopup extends PopupWindow {
 	View pictureView;
 	
 	/**
-	 * While an instance exists, the callback of later calls is ignored.
+	 * While an instance exists, the callback of later calls from the same activity is ignored.
 	 */
 	public static void show(Activity context, ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new PicRemindPopup(context,callback);
 		}
 		instance.showPopupWindow();

@@ -98,6 +98,7 @@ public class PlaceEditPopup extends PopupWindow
 				tvSubName.setText(info.getName().substring(info.getName().indexOf("|") + 1));
 			} else {
 				tvName.setText(info.getName());
+				tvSubName.setText("");
 			}
 			// Saved names always contain "|", so an empty deposit part leaves the sub name blank;
 			// "a|" shows "a" over "--".

@@ -97,7 +97,7 @@ public class RegisterPopup extends PopupWindow {
 	}
 
 	public static void show(Activity activity, boolean findPassword, ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new RegisterPopup(activity, findPassword, callback);
 		}
 		instance.showAtLocation2();

@@ -54,12 +54,12 @@ public class RegisterPopup2 extends PopupWindow {
 	String registerLabel = "用户注册";
 
 	/**
-	 * While a popup already exists, the phone and callback passed here are ignored and the
-	 * existing popup is shown again.
+	 * While a popup of the same activity already exists, the phone and callback passed here are
+	 * ignored and the existing popup is shown again.
 	 */
 	public static void show(Activity context, String registerPhone,
 			ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new RegisterPopup2(context, registerPhone, callback);
 		}
 		instance.showPopup();

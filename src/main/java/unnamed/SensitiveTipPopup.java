@@ -64,12 +64,12 @@ public class SensitiveTipPopup extends PopupWindow {
 	String word;
 
 	/**
-	 * While an instance exists, the arguments are ignored. place, place2, time and word must not
-	 * be null, since the highlighting calls split and replace on them.
+	 * While an instance of the same activity exists, the arguments are ignored. place, place2, time
+	 * and word must not be null, since the highlighting calls split and replace on them.
 	 */
 	public static void show(Activity context, String place, String place2,
 			String time, String word, ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new SensitiveTipPopup(context, place, place2, time,
 					word, callback);
 		}
@@ -191,10 +191,9 @@ public class SensitiveTipPopup extends PopupWindow {
 		okButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The check reads the highlighted labels, which hold the original values, not the
-				// edit fields.
-				if (StringUtil.isNullorEmpty(placeText.getText().toString())
-						&& StringUtil.isNullorEmpty(place2Text.getText()
+				// The check reads the edit fields, which hold the places to be saved.
+				if (StringUtil.isNullorEmpty(placeEdit.getText().toString())
+						&& StringUtil.isNullorEmpty(place2Edit.getText()
 								.toString())) {
 					ToastUtil.showShort(activity, "地点不能为空");
 					placeText.requestFocus();

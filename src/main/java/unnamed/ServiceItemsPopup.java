@@ -35,10 +35,10 @@ public class ServiceItemsPopup extends PopupWindow {
 	ResultCallback callback;
 
 	/**
-	 * While a popup exists, a newly passed callback is ignored.
+	 * While a popup of the same activity exists, a newly passed callback is ignored.
 	 */
 	public static void show(Activity context,  ResultCallback callback) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new ServiceItemsPopup(context,  callback);
 		}
 		instance.showPopup();

@@ -217,9 +217,9 @@ public class SmsTemplateFragment extends Fragment implements OnClickListener{
 					String ivrText = view.getWelcomeContent() + ivrTemp.getContent();
 					if (StringUtil.isNullorEmpty(ivrText)) {
 						ToastUtil.showShort(getActivity(), "请编辑短信的内容");
-					} else if (ivrText.indexOf("{place}") > 0) {
+					} else if (ivrText.indexOf("{place}") >= 0) {
 						ToastUtil.showShort(getActivity(), "亲，地点信息没还有填写哦~");
-					} else if (ivrText.indexOf("{time}") > 0) {
+					} else if (ivrText.indexOf("{time}") >= 0) {
 						ToastUtil.showShort(getActivity(), "亲，时间信息没还有填写哦~");
 					}else if (ivrText.replace("{number}", "111").replace("{courier}", "").length() > 65) {
 						ToastUtil.showShort(getActivity(), "亲，短信内容不能超过70字~");
@@ -234,7 +234,7 @@ public class SmsTemplateFragment extends Fragment implements OnClickListener{
 						// shown as "--".
 						MainActivity.getInstance().notice = null;
 						MainActivity.getInstance().mobileNumber = view.getGroupName();
-						MainActivity.getInstance().userSid = (view.getWelcomeContent() + ivrText).replace("{number}", "--").replace("{courier}", "");
+						MainActivity.getInstance().userSid = ivrText.replace("{number}", "--").replace("{courier}", "");
 						MainActivity.getInstance().smsTemplate = temp;
 						MainActivity.getInstance().statusText = view.getSmsCode();								
 						// Read back by setupPages, so the next visit opens on this template.

@@ -115,9 +115,9 @@ public class TimeEditPopup extends PopupWindow {
 
     public static void show(Activity context, String defaultValue,
             boolean isSmsTime, ResultCallback callback) {
-        // A show call while a popup exists reuses it and keeps the first caller's activity,
-        // default value, SMS flag and callback.
-        if (instance == null) {
+        // A show call from the same activity while a popup exists reuses it and keeps the first
+        // caller's default value, SMS flag and callback.
+        if (instance == null || instance.activity != context) {
             instance = new TimeEditPopup(context, defaultValue, isSmsTime,
                     callback);
         }

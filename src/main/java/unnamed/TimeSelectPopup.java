@@ -76,7 +76,7 @@ public class TimeSelectPopup extends PopupWindow {
 
     public static void show(Activity context, Date defaultValue,
             ResultCallback callback) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new TimeSelectPopup(context, defaultValue, callback);
         }
         instance.showPopupWindow();

@@ -46,9 +46,9 @@ public class UnbindRemindPopup extends PopupWindow {
     }
 
     public static void show(Activity context, ResultCallback callback) {
-        // A show call while a popup exists reuses it and keeps the first caller's activity and
-        // callback.
-        if (instance == null) {
+        // A show call from the same activity while a popup exists reuses it and keeps the first
+        // caller's callback.
+        if (instance == null || instance.activity != context) {
             instance = new UnbindRemindPopup(context, callback);
         }
         instance.showPopupWindow();

@@ -89,8 +89,9 @@ public class VoiceRecorder
     private int elapsedSeconds = 0;
 
     // Indicates recording status
-    private boolean recording = false;
-    private boolean writing = false;
+    private volatile boolean recording = false;
+    private volatile boolean writing = false;
+    private volatile boolean cancelled = false;
     private ArrayList<byte[]> buffers = new ArrayList<byte[]>();
 
     // PCM parameters
@@ -125,7 +126,7 @@ public class VoiceRecorder
         {
             try
             {
-                // Three times the minimum buffer. Every queued chunk is this many bytes.
+                // Three times the minimum buffer. Every queued chunk is at most this many bytes.
                 bufferSize = AudioRecord.getMinBufferSize(sampleRate,
                         channelConfig, audioFormat) * 3;
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
@@ -170,6 +171,12 @@ public class VoiceRecorder
             // opened.
             if (audioRecord == null || audioRecord.getState() == 0)
             {
+                // The unusable recorder is released, so the next start creates a new one.
+                if (audioRecord != null)
+                {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 listener.onRecordFailed(elapsedSeconds);
             }
             else
@@ -178,6 +185,7 @@ public class VoiceRecorder
                 // if writing is false and the queue is empty.
                 recording = true;
                 writing = true;
+                cancelled = false;
 
                 new Thread(new WavFileWriter()).start();
 
@@ -203,14 +211,15 @@ public class VoiceRecorder
     }
 
     /**
-     * Only the recording flag changes here. The writer thread still drains, converts and reports
-     * onRecordOK afterwards.
+     * The writer thread still drains and converts what was recorded, but does not report
+     * onRecordOK.
      */
     public void cancel()
     {
         Log.d(TAG, "cancel");
         if (finishRecording())
         {
+            cancelled = true;
             listener.onRecordCancelled(elapsedSeconds, wavFile);
         }
     }
@@ -385,7 +394,7 @@ public class VoiceRecorder
                         // 5000. This happens before the read result is checked.
                         attenuate(buffer, 0, bufferSize / 2);
                         Log.d(TAG, "mReadsize = " + mReadsize);
-                        if (AudioRecord.ERROR_INVALID_OPERATION != mReadsize)
+                        if (mReadsize > 0)
                         {
                             // Only the largest positive sample counts, so a quiet buffer reports
                             // 0.
@@ -402,7 +411,7 @@ public class VoiceRecorder
                             synchronized (buffers)
                             {
 
-                                byte[] mBuffer = new byte[bufferSize];
+                                byte[] mBuffer = new byte[mReadsize * 2];
                                 // Each short is split low byte first, as WAV expects: 0x1234
                                 // becomes 0x34, 0x12.
                                 for (int i = 0, j = 0; i < mBuffer.length; i = i + 2, j = j + 1)
@@ -506,7 +515,9 @@ public class VoiceRecorder
                 convertPcmToWav(pcmFile.getAbsolutePath(),
                         wavFile.getAbsolutePath());
 
-                // Any failure above ends this thread silently, with no listener call.
+                // Any failure above ends this thread silently, with no listener call; so does a
+                // cancelled recording.
+                if (!cancelled)
                 handler.post(new Runnable()
                 {
 

@@ -116,10 +116,11 @@ public class WeixinPayHelper {
 		payReq.nonceStr = responseParser.get("noncestr");
 		payReq.timeStamp = responseParser.get("timestamp");
 		payReq.sign = responseParser.get("sign");
-		// payReq is created once per helper, so extData keeps the value from an earlier call when
-		// this reply has none.
+		// payReq is created once per helper, so a reply without extData clears an earlier one.
 		if (!StringUtil.isNullorEmpty(responseParser.get("extData"))) {
 			payReq.extData = responseParser.get("extData");
+		} else {
+			payReq.extData = null;
 		}
 
 		// Registers the appid taken from the server reply before sending, not the one given to

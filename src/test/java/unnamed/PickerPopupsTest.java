@@ -151,6 +151,11 @@ public class PickerPopupsTest {
 		click(row(p, "西门").findViewById(R.id.btnSelect));
 		assertEquals(Arrays.asList("西门", "门卫室"), got);
 		assertFalse(p.isShowing());
+
+		// a row view reused for a place with no deposit part shows none
+		ListView lv = (ListView) v(p, R.id.lvList);
+		View reused = lv.getAdapter().getView(names(p).indexOf("小区门口"), row(p, "西门"), lv);
+		assertEquals("--", ((TextView) reused.findViewById(R.id.tvSubName)).getText().toString());
 	}
 
 	@Test
@@ -254,7 +259,13 @@ public class PickerPopupsTest {
 		assertEquals(1, spans.length);
 		assertEquals(Color.RED, spans[0].getForegroundColor());
 		assertEquals("毒品", s.subSequence(s.getSpanStart(spans[0]), s.getSpanEnd(spans[0])).toString());
+		type(p, R.id.etPlace, "");
+		type(p, R.id.etPlace2, "");
+		click(v(p, R.id.btnOk));
+		assertEquals("地点不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(got.isEmpty());
 		type(p, R.id.etPlace, "东门");
+		type(p, R.id.etPlace2, "门卫室");
 		click(v(p, R.id.btnOk));
 		assertEquals(Arrays.asList("1", "东门毒品|门卫室|十分钟内&&东门|门卫室|十分钟内"), got);
 		assertEquals("东门|门卫室", db.findById(place.getId(), TPlace.class).getName());

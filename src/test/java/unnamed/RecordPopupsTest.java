@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -152,6 +154,14 @@ public class RecordPopupsTest {
 		find(p, R.id.btnOk).performClick();
 		assertEquals(Arrays.asList("1", "放在门卫"), got);
 		assertFalse(p.isShowing());
+
+		// a text popup left open on a closed screen: the next screen gets its own
+		ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+		EditTextPopup.show(closed.get(), "发送短信", "", "", 60, "", cb);
+		closed.destroy();
+		EditTextPopup.show(act, "添加标记", "", "", 60, "", cb);
+		assertEquals("添加标记", ((TextView) find(popup(), R.id.tvTitle)).getText().toString());
+		popup().dismiss();
 	}
 
 	@Test
@@ -280,5 +290,15 @@ public class RecordPopupsTest {
 		assertEquals(samples.get() * 2, b.length - 44);
 		assertTrue(b.length - 44 > 24000 && b.length - 44 < 64000);
 		assertEquals(1000, h.getShort(44));
+
+		// a cancelled recording is not reported as finished
+		wav[0] = null;
+		secs[0] = 0;
+		rec.start();
+		Backend.await(() -> secs[0] >= 1);
+		rec.cancel();
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertNull(wav[0]);
 	}
 }
