@@ -293,7 +293,7 @@ public class AudioPlayer implements BaseDataSource.DataSourceListener {
 					track.play();
 				}
 			}
-			byte[] chunk = new byte[decoder.getRecommandedInputBufferSize()];
+			byte[] chunk = new byte[decoder.getRecommendedInputBufferSize()];
 			int pos = 0;
 			long framesWritten = 0;
 			boolean last = false;

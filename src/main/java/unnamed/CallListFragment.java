@@ -252,7 +252,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		if (keyBoardView != null) {
-			keyBoardView.onDestory();
+			keyBoardView.onDestroy();
 		}
 		super.onDestroy();
 
@@ -331,7 +331,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 		// The sid '-1' seed keeps the OR list valid when there are no entries, giving " and (
 		// l.sid='-1' ) ". Only rows whose sid is held in logPhoneNums are read back, filtered by
 		// the shown group name and the courier's phone, newest first. The f.flag and f.lastMessage
-		// aliases are the names the row map carries into setFieldValue2.
+		// aliases are the names the row map carries into setFieldValues.
 		String where = " and ( l.sid='-1' ";
 		for (LogPhoneNum l : logPhoneNums) {
 			where += " or l.sid ='" + escapeSql(l.getSid()) + "'";
@@ -342,7 +342,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 		List<LogPhoneNum> list = new ArrayList<LogPhoneNum>();
 		for (DbModel dbModel : l) {
 			LogPhoneNum info = new LogPhoneNum();
-			ReflectUtil.setFieldValue2(info, dbModel.getDataMap());
+			ReflectUtil.setFieldValues(info, dbModel.getDataMap());
 			list.add(info);
 		}
 
@@ -795,7 +795,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 		}
 
 		LogPhoneNum log = new LogPhoneNum();
-		log.setSid(AppUtil.getUUid());
+		log.setSid(AppUtil.getUuid());
 		log.setUserId(Globel.courier.sid);
 		log.setUphone(Globel.courier.mphone);
 		log.setUname(Globel.courier.getUname());

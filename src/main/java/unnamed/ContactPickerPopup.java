@@ -207,7 +207,7 @@ public class ContactPickerPopup extends PopupWindow {
             // A letter already set on a contact takes precedence over one derived from the name.
             String pinyin = list.get(i).getLetter(); // 如果设置过拼音时
             if (pinyin == null) {
-                pinyin = PinyinHelper.getPingYin(list.get(i).getName(), "");
+                pinyin = PinyinHelper.getPinyin(list.get(i).getName(), "");
             }
             // 过滤特殊字符
             pinyin = pinyin.replaceAll("[^a-zA-Z]", "");

@@ -500,7 +500,7 @@ public class CouponRemindPopup extends PopupWindow {
 	private void useCoupon(Coupon info){
 		
 		if("2".equals(info.getType()) == false){
-			CouponActivity.useCouponRechange(activity, info, new ResultCallback(){
+			CouponActivity.useCouponRecharge(activity, info, new ResultCallback(){
 
 				@Override
 				public void execute(String status, Object data) {				

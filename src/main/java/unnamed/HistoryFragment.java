@@ -84,7 +84,7 @@ public class HistoryFragment extends Fragment  implements MobileSlideViewGroup.S
 								int lastSelectIndex = PrefsUtil.read(getActivity(), "lastHistorySelectIndex", 0);  
 								if(lastSelectIndex>=0 && lastSelectIndex < tabs.getChildCount())
 								selectedTab = lastSelectIndex; 
-								tabs.swithTab(lastSelectIndex);
+								tabs.switchTab(lastSelectIndex);
 							}
 						}
 					});
@@ -96,7 +96,7 @@ public class HistoryFragment extends Fragment  implements MobileSlideViewGroup.S
 			int lastSelectIndex = PrefsUtil.read(getActivity(), "lastHistorySelectIndex", 0); 
 			if(lastSelectIndex>=0 && lastSelectIndex < tabs.getChildCount())
 			selectedTab = lastSelectIndex; 
-			tabs.swithTab(lastSelectIndex);
+			tabs.switchTab(lastSelectIndex);
 		}
 		
 		// The empty listener makes the root clickable so taps are consumed here and do not reach
@@ -419,7 +419,7 @@ public class HistoryFragment extends Fragment  implements MobileSlideViewGroup.S
 		List<LogPhoneNum> list = new ArrayList<LogPhoneNum>();
 		for (DbModel dbModel : l) {
 			LogPhoneNum info = new LogPhoneNum();
-			ReflectUtil.setFieldValue2(info,   dbModel.getDataMap());
+			ReflectUtil.setFieldValues(info,   dbModel.getDataMap());
 			list.add(info);
 		}
 		phoneNums.clear();  

@@ -82,12 +82,12 @@ public class HistoryFragment2 extends Fragment implements
 										getActivity(), "lastHistorySelectIndex",
 										0);
 								// A stored index outside the tab range leaves selectedTab
-								// unchanged, but it is still passed to swithTab.
+								// unchanged, but it is still passed to switchTab.
 								if (lastSelectIndex >= 0
 										&& lastSelectIndex < tabView
 												.getChildCount())
 									selectedTab = lastSelectIndex;
-								tabView.swithTab(lastSelectIndex);
+								tabView.switchTab(lastSelectIndex);
 							}
 						}
 					});
@@ -100,7 +100,7 @@ public class HistoryFragment2 extends Fragment implements
 			// Same range check as the post-login path; the stored index comes from onTabClicked.
 			if (lastSelectIndex >= 0 && lastSelectIndex < tabView.getChildCount())
 				selectedTab = lastSelectIndex;
-			tabView.swithTab(lastSelectIndex);
+			tabView.switchTab(lastSelectIndex);
 		}
 		// swallow clicks so they do not reach views underneath
 		view.setOnClickListener(new OnClickListener() {
@@ -363,7 +363,7 @@ public class HistoryFragment2 extends Fragment implements
 		List<LogPhoneNum> list = new ArrayList<LogPhoneNum>();
 		for (DbModel dbModel : l) {
 			LogPhoneNum info = new LogPhoneNum();
-			ReflectUtil.setFieldValue2(info, dbModel.getDataMap());
+			ReflectUtil.setFieldValues(info, dbModel.getDataMap());
 			list.add(info);
 		}
 		this.logs.clear();

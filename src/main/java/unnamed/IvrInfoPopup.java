@@ -123,7 +123,7 @@ public class IvrInfoPopup extends PopupWindow {
 		}
 
 		refreshMarks();
-		tabs.swithTab(0);
+		tabs.switchTab(0);
 
 		PopupLifecycleListener.onPopupCreate(this);
 	}
@@ -216,7 +216,7 @@ public class IvrInfoPopup extends PopupWindow {
 				// count - 2 because refreshMarks() inserts it before the last template.
 				if (position == gridView.getCount() - 1) {
 					LogMark logMark = new LogMark();
-					logMark.setId(AppUtil.getUUid());
+					logMark.setId(AppUtil.getUuid());
 					logMark.setInsertTime(new Date());
 					logMark.setLogPhoneNumId(logPhoneNum.getSid());
 					logMark.setText(mark.getText());
@@ -236,7 +236,7 @@ public class IvrInfoPopup extends PopupWindow {
 							public void execute(String key, Object value) {
 								if (key.equals(CONFIRM_KEY)) {
 									LogMark logMark = new LogMark();
-									logMark.setId(AppUtil.getUUid());
+									logMark.setId(AppUtil.getUuid());
 									logMark.setInsertTime(new Date());
 									logMark.setLogPhoneNumId(logPhoneNum.getSid());
 									logMark.setText((String) value);
@@ -248,7 +248,7 @@ public class IvrInfoPopup extends PopupWindow {
 						});
 					} else {
 						LogMark logMark = new LogMark();
-						logMark.setId(AppUtil.getUUid());
+						logMark.setId(AppUtil.getUuid());
 						logMark.setInsertTime(new Date());
 						logMark.setLogPhoneNumId(logPhoneNum.getSid());
 						logMark.setText(logPhoneNum.getDiyMarkText());
@@ -258,7 +258,7 @@ public class IvrInfoPopup extends PopupWindow {
 					}
 				} else {
 					LogMark logMark = new LogMark();
-					logMark.setId(AppUtil.getUUid());
+					logMark.setId(AppUtil.getUuid());
 					logMark.setInsertTime(new Date());
 					logMark.setLogPhoneNumId(logPhoneNum.getSid());
 					logMark.setText(mark.getText());
@@ -380,7 +380,7 @@ public class IvrInfoPopup extends PopupWindow {
 			log.setCallDuration(null);
 			log.setContentTemplateId(null);
 			log.setDiyContent(message);
-			log.setId(AppUtil.getUUid());
+			log.setId(AppUtil.getUuid());
 			log.setInsertTime(new Date());
 			log.setLogPhoneNumId(logPhoneNum.getSid());
 			log.setSentType(sendType);

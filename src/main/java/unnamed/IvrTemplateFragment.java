@@ -186,14 +186,14 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
 		if (!NetworkUtil.isNetworkConnected(getActivity())) {
 			AlertPopup.show(getActivity(), "网络提醒", "没有找到网络!\n\n请设置网络连接,稍后重试!", "确定", null, null);
 		}else{
-			MainActivity.rechangeRemind(getActivity());
+			MainActivity.rechargeRemind(getActivity());
 			// The stored long flag is cast to int. A value above the installed version code blocks
 			// sending.
 			if ((int)PrefsUtil.read(getActivity(), "newversionflag", 0L) > AppUtil.getVersionCode(getActivity())) {
 			AlertPopup.show(getActivity(), "版本更新", "已经有新版本APP发布!请下载更新", "立即更新", "暂不更新", new ResultCallback(){
 				public void execute(String sign, Object arg1) {
 					if (sign.equals("1")){				
-						MainActivity.getLastestAPPVer(getActivity(), false);
+						MainActivity.getLatestAPPVer(getActivity(), false);
 					}
 				}					
 			});
@@ -233,7 +233,7 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
 					ToastUtil.showShort(getActivity(), "亲，时间信息没还有填写哦~");
 				}else if (ivrText.length() > 80) {
 					ToastUtil.showShort(getActivity(), "亲，合成语音的内容不能超过90字~");
-				}else if (view.getGroupName().length() > 18 && (view.isSendDespoitMessage() || view.isSendFailMessage())) {
+				}else if (view.getGroupName().length() > 18 && (view.isSendDepositMessage() || view.isSendFailMessage())) {
 					ToastUtil.showShort(getActivity(), "亲，送件地点信息不能超过18字~");
 				} else {
 					
@@ -241,7 +241,7 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
 					MainActivity.getInstance().userSid = view.getWelcomeContent() + ivrText;
 					// Format is template id, a comma, then the parameter values. For example, id 7
 					// gives "7," followed by those values.
-					MainActivity.getInstance().notice = view.getIVRTemplate().getId() + "," + view.getIVRTemplate().getParamValues(view.isSendDespoitMessage());
+					MainActivity.getInstance().notice = view.getIVRTemplate().getId() + "," + view.getIVRTemplate().getParamValues(view.isSendDepositMessage());
 					MainActivity.getInstance().message =  view.getFailMessageParams();
 					// Tab 1 carries the failure message in title. Tab 0 leaves title unchanged.
 					if (view.isSendFailMessage()){
@@ -252,8 +252,8 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
 					}							
 					// Cleared again when no deposit message is sent, so dataJson is non-null only
 					// for a deposit message.
-					MainActivity.getInstance().dataJson = view.getDespoitMessageParams();
-					if (!view.isSendDespoitMessage()){
+					MainActivity.getInstance().dataJson = view.getDepositMessageParams();
+					if (!view.isSendDepositMessage()){
 						MainActivity.getInstance().dataJson = null;
 					}
 							

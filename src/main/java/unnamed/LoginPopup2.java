@@ -264,7 +264,7 @@ public class LoginPopup2 extends PopupWindow {
 						}
 
 						Globel.log("manualLogin ok=>ok");
-						if (!MainActivity.rechangeRemind(activity)) {
+						if (!MainActivity.rechargeRemind(activity)) {
 							MainActivity.getCouponMessage(activity);
 						}
 						LoginPopup2.this.dismiss();

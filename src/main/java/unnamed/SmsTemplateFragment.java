@@ -184,14 +184,14 @@ public class SmsTemplateFragment extends Fragment implements OnClickListener{
 			});
 		}
 		else{
-			MainActivity.rechangeRemind(getActivity());
+			MainActivity.rechargeRemind(getActivity());
 			// The stored flag is a long cast to int. Any value above the installed version code
 			// blocks sending and offers the update instead.
 			if ((int)PrefsUtil.read(getActivity(), "newversionflag", 0L) > AppUtil.getVersionCode(getActivity())) {
 				AlertPopup.show(getActivity(), "版本更新", "已经有新版本APP发布!请下载更新", "立即更新", "暂不更新", new ResultCallback(){
 					public void execute(String sign, Object arg1) {
 						if (sign.equals("1")){				
-							MainActivity.getLastestAPPVer(getActivity(), false);
+							MainActivity.getLatestAPPVer(getActivity(), false);
 						}
 					}					
 				});

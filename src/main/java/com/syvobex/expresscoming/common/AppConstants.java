@@ -21,9 +21,9 @@ public class AppConstants {
 	/** 是否启用了自动登录开关缓存key */
 	public static final String autoLoginKey = "isAtuoLogin";
 	/** 键盘 电话发送类型 缓存key */
-	public static final String keybroadResponseTypeKey = "keybroadResponseType";
+	public static final String keyboardResponseTypeKey = "keybroadResponseType";
 	/** 取件短信 发送类型 缓存key */
-	public static final String keybroadSendTypeKey = "keybroadSendType";
+	public static final String keyboardSendTypeKey = "keybroadSendType";
 	/** 云呼配置公司缓存key */
 	public static final String userCompanyKey = "userCompany";
 	// 推送缓存key

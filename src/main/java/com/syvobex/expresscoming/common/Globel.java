@@ -47,7 +47,7 @@ import net.tsz.afinal.FinalDb;
 public class Globel extends FrontiaApplication {
 
 	public static BDLocation lastLocation;
-	public static int keybroadResponseType = 2;
+	public static int keyboardResponseType = 2;
 	public static Courier courier;// 当前用户对象
 	public static List<IVRTemplate> ivrTemplates;
 	public static List<IVRTemplate> ivrTemplatesEntry;
@@ -122,8 +122,8 @@ public class Globel extends FrontiaApplication {
 		// 初始化数据
 		initData();
 		// 键盘响应类型
-		keybroadResponseType = PrefsUtil.read(this,
-				AppConstants.keybroadResponseTypeKey, keybroadResponseType);
+		keyboardResponseType = PrefsUtil.read(this,
+				AppConstants.keyboardResponseTypeKey, keyboardResponseType);
 		//
 		locationClient = new LocationClient(this);// 声明LocationClient类
 		locationReceiver = new LocationReceiver();
@@ -382,13 +382,13 @@ public class Globel extends FrontiaApplication {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.loading_animation);
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		tipTextView.setText(msg);// 设置加载信息
 
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
@@ -441,9 +441,9 @@ public class Globel extends FrontiaApplication {
 				InputStreamReader isr = new InputStreamReader(fis, "GBk");
 				BufferedReader br = new BufferedReader(isr);
 
-				String mimeTypeLine = br.readLine();
-				if (mimeTypeLine != null) {
-					res = mimeTypeLine;
+				String line = br.readLine();
+				if (line != null) {
+					res = line;
 				}
 				br.close();
 

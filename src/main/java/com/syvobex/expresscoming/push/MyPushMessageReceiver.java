@@ -149,7 +149,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 }
             }
             if(StringUtil.isNullorEmpty(pushMsg.getId())){
-                pushMsg.setId(AppUtil.getUUid());
+                pushMsg.setId(AppUtil.getUuid());
             }
             if(isUpdate){
                 DbHelper.instance(context).update(pushMsg);

@@ -45,7 +45,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		if (logId == null)
 			return;
 		LogMark mark = new LogMark();
-		mark.setId(AppUtil.getUUid());
+		mark.setId(AppUtil.getUuid());
 		mark.setInsertTime(new Date());
 		mark.setLogPhoneNumId(logId);
 		mark.setSentType(4);

@@ -131,15 +131,15 @@ public class BillHistoryActivity extends Activity
 			{
 				Globel.stopProgressDialog();//返回成功，结束loading界面
 				
-				ResponseParser hashMapUtil = new ResponseParser((String)obj);
-				if(!hashMapUtil.isSuccess())
+				ResponseParser responseParser = new ResponseParser((String)obj);
+				if(!responseParser.isSuccess())
 				{
 					BillHistoryActivity.this.listView.onRefreshComplete();
 					return;
 				}
 				
 				Type type = new TypeToken<ArrayList<Bill>>(){}.getType();
-				List<Bill> ls = hashMapUtil.getSubList("data", type);
+				List<Bill> ls = responseParser.getSubList("data", type);
 				if(ls != null)
 				{
 					if(isReload)//是第一页

@@ -171,15 +171,15 @@ public class CouponActivity extends Activity
 					{
 						Globel.stopProgressDialog();//返回成功，结束loading界面
 						
-						ResponseParser hashMapUtil = new ResponseParser((String)obj);
-						if(!hashMapUtil.isSuccess())
+						ResponseParser responseParser = new ResponseParser((String)obj);
+						if(!responseParser.isSuccess())
 						{
 							CouponActivity.this.listView.onRefreshComplete();
 							return;
 						}
 						
 						Type type = new TypeToken<ArrayList<Coupon>>(){}.getType();
-						List<Coupon> ls = hashMapUtil.getSubList("data", type);
+						List<Coupon> ls = responseParser.getSubList("data", type);
 						if(ls != null)
 						{
 							if(isReload)//是第一页
@@ -349,11 +349,11 @@ public class CouponActivity extends Activity
 	
 	/**
 	 * 使用优惠券充值
-	 * @param content 上下文
+	 * @param context 上下文
 	 * @param info 使用的优惠券
 	 * @param callback 回调函数
 	 */
-	public static void useCouponRechange(final Context content, final Coupon info, final ResultCallback callback)
+	public static void useCouponRecharge(final Context context, final Coupon info, final ResultCallback callback)
 	{
 		if("2".equals(info.getType()))//如果当前优惠券是赠送类优惠券
 		{
@@ -361,7 +361,7 @@ public class CouponActivity extends Activity
 		}
 		
 		//选择支付方式
-		ChoiceListPopup.show((Activity)content, "选择支付方式", new String[]{"支付宝支付", "微信支付"}, -1, new ResultCallback()
+		ChoiceListPopup.show((Activity)context, "选择支付方式", new String[]{"支付宝支付", "微信支付"}, -1, new ResultCallback()
 		{
 			@Override
 			public void execute(String key, Object value)
@@ -372,12 +372,12 @@ public class CouponActivity extends Activity
 					switch (which)
 					{
 					case 0://支付宝支付
-						AlipayPayer aliPay = new AlipayPayer(content, new ResultCallback()
+						AlipayPayer aliPay = new AlipayPayer(context, new ResultCallback()
 						{
 							@Override
 							public void execute(String key, Object value)
 							{
-								useCoupon((Activity)content, info.getCouponInCourierSid(), new ResultCallback()
+								useCoupon((Activity)context, info.getCouponInCourierSid(), new ResultCallback()
 								{
 									@Override
 									public void execute(String key, Object value)
@@ -394,7 +394,7 @@ public class CouponActivity extends Activity
 						aliPay.pay(info.getProductSid(), info.getSid());
 						break;
 					case 1://微信支付
-						WeixinPayHelper wxPay = new WeixinPayHelper((Activity) content);
+						WeixinPayHelper wxPay = new WeixinPayHelper((Activity) context);
 						wxPay.pay(info.getProductSid(), info.getSid());
 						break;
 					}
@@ -405,11 +405,11 @@ public class CouponActivity extends Activity
 	
 	/**
 	 * 使用优惠券
-	 * @param content 上下文
+	 * @param context 上下文
 	 * @param couponInCourierSid 优惠券Sid
 	 * @param callback 回调函数
 	 */
-	public static void useCoupon(final Context content, final String couponInCourierSid, final ResultCallback callback)
+	public static void useCoupon(final Context context, final String couponInCourierSid, final ResultCallback callback)
 	{
 		try
 		{
@@ -418,9 +418,9 @@ public class CouponActivity extends Activity
 			if(Globel.courier != null)
 				map.put("userId", Globel.courier.getSid());
 			
-			Globel.startProgressDialog(content, "提示", "正在使用优惠券...");
+			Globel.startProgressDialog(context, "提示", "正在使用优惠券...");
 						
-			HttpUtil httpUtil = new HttpUtil(content);
+			HttpUtil httpUtil = new HttpUtil(context);
 			String url = AppConstants.useCouponUrl;
 			httpUtil.post(url, map, new AjaxCallBack<Object>()
 			{
@@ -437,27 +437,27 @@ public class CouponActivity extends Activity
 					{
 						Globel.stopProgressDialog();//返回成功，结束loading界面
 						
-						ResponseParser hashMapUtil = new ResponseParser((String)obj);
-						if(!hashMapUtil.isSuccess())
+						ResponseParser responseParser = new ResponseParser((String)obj);
+						if(!responseParser.isSuccess())
 						{
-							ToastUtil.showShort(content, "使用优惠券失败。请稍后重试");
+							ToastUtil.showShort(context, "使用优惠券失败。请稍后重试");
 							if(callback != null)
 								callback.execute("-1", null);
 							return;
 						}
 						
-						Courier courier = (Courier) hashMapUtil.get("user", Courier.class);
+						Courier courier = (Courier) responseParser.get("user", Courier.class);
 						if(courier != null && courier.getSid().equals(Globel.courier.getSid()))
 							Globel.courier = courier;
 						
-						ToastUtil.showShort(content, "使用优惠券成功");
+						ToastUtil.showShort(context, "使用优惠券成功");
 						
 						if(callback != null)
 							callback.execute("1", null);
 					}
 					catch (Exception e)
 					{
-						ToastUtil.showShort(content, "使用优惠券失败。请稍后重试");
+						ToastUtil.showShort(context, "使用优惠券失败。请稍后重试");
 						if(callback != null)
 							callback.execute("-1", null);
 					}
@@ -474,7 +474,7 @@ public class CouponActivity extends Activity
 				{
 					Globel.stopProgressDialog();
 					e.printStackTrace();
-					ToastUtil.showShort(content, "使用优惠券失败。请稍后重试");
+					ToastUtil.showShort(context, "使用优惠券失败。请稍后重试");
 					
 					if(callback != null)
 						callback.execute("-1", null);

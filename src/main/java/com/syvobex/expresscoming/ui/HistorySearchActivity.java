@@ -281,7 +281,7 @@ public class HistorySearchActivity extends Activity {
 		List<LogPhoneNum> list = new ArrayList<LogPhoneNum>();
 		for (DbModel dbModel : l) {
 			LogPhoneNum info = new LogPhoneNum();
-			ReflectUtil.setFieldValue2(info, dbModel.getDataMap());
+			ReflectUtil.setFieldValues(info, dbModel.getDataMap());
 			list.add(info);
 		}
 		if (list != null && list.size() > 0) {

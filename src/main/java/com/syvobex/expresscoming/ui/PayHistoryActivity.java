@@ -134,8 +134,8 @@ public class PayHistoryActivity extends Activity {
 				public void onSuccess(Object obj) {
 					try {
 						Globel.stopProgressDialog();
-						ResponseParser hashMapUtil = new ResponseParser((String) obj);
-						if (!hashMapUtil.isSuccess()) {
+						ResponseParser responseParser = new ResponseParser((String) obj);
+						if (!responseParser.isSuccess()) {
 							// onRefreshComplete must run on each exit path, or the pull header
 							// stays in its refreshing state.
 							pullRefreshList.onRefreshComplete();
@@ -144,7 +144,7 @@ public class PayHistoryActivity extends Activity {
 
 						Type type = new TypeToken<ArrayList<PayRecord>>() {
 						}.getType();
-						List<PayRecord> ls = hashMapUtil.getSubList("data", type);
+						List<PayRecord> ls = responseParser.getSubList("data", type);
 
 						// A null list leaves the current rows and pageIndex unchanged.
 						if (ls != null) {

@@ -31,10 +31,10 @@ public class SettingActivity extends Activity {
 	TextView sendTypeText;
 
 	CheckBox failSendCheckBox;
-	CheckBox despoitSendCheckBox;
+	CheckBox depositSendCheckBox;
 
 	/**
-	 * Option index i stands for keybroadResponseType i - 1; e.g. index 0 is type -1.
+	 * Option index i stands for keyboardResponseType i - 1; e.g. index 0 is type -1.
 	 */
 	String[] keyStatusOptions = { "无反馈", "震动", "语音", "震动+语音" };
 
@@ -59,7 +59,7 @@ public class SettingActivity extends Activity {
 			public void onClick(View v) {
 				// The preselected index is the stored type + 1; e.g. type 1 preselects index 2.
 				ChoiceListPopup.show(SettingActivity.this, "设置键盘录入反馈", keyStatusOptions,
-						Globel.keybroadResponseType + 1, new ResultCallback() {
+						Globel.keyboardResponseType + 1, new ResultCallback() {
 
 							@Override
 							public void execute(String key, Object value) {
@@ -72,25 +72,25 @@ public class SettingActivity extends Activity {
 									// to 2; any other index falls back to 2.
 									switch (which) {
 									case 0:
-										Globel.keybroadResponseType = -1;
+										Globel.keyboardResponseType = -1;
 										break;
 									case 1:
-										Globel.keybroadResponseType = 0;
+										Globel.keyboardResponseType = 0;
 										break;
 									case 2:
-										Globel.keybroadResponseType = 1;
+										Globel.keyboardResponseType = 1;
 										break;
 									case 3:
-										Globel.keybroadResponseType = 2;
+										Globel.keyboardResponseType = 2;
 										break;
 									default:
-										Globel.keybroadResponseType = 2;
+										Globel.keyboardResponseType = 2;
 										break;
 									}
 									// The global is set first, then stored, then the label is
 									// refreshed from the global.
 									PrefsUtil.write(SettingActivity.this, "keybroadResponseType",
-											Globel.keybroadResponseType);
+											Globel.keyboardResponseType);
 									refreshKeyStatus();
 								}
 							}
@@ -154,9 +154,9 @@ public class SettingActivity extends Activity {
 				PrefsUtil.write(SettingActivity.this, "FAIL_SEND_MESSAGE", isChecked);
 			}
 		});
-		despoitSendCheckBox = (CheckBox) findViewById(R.id.cbSendDespoitMessage);
-		despoitSendCheckBox.setChecked(PrefsUtil.read(SettingActivity.this, "SEND_DESPOIT_MESSAGE", true));
-		despoitSendCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		depositSendCheckBox = (CheckBox) findViewById(R.id.cbSendDespoitMessage);
+		depositSendCheckBox.setChecked(PrefsUtil.read(SettingActivity.this, "SEND_DESPOIT_MESSAGE", true));
+		depositSendCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				PrefsUtil.write(SettingActivity.this, "SEND_DESPOIT_MESSAGE", isChecked);
@@ -181,7 +181,7 @@ public class SettingActivity extends Activity {
 	 */
 	private void refreshKeyStatus() {
 		// Values outside -1 to 2 show the same label as 2, matching the popup's fallback.
-		switch (Globel.keybroadResponseType) {
+		switch (Globel.keyboardResponseType) {
 		case -1:
 			keyStatusText.setText("无反馈");
 			break;

@@ -32,7 +32,7 @@ public class AppUtil {
 		}
 	}
 
-	public static String getUUid() {
+	public static String getUuid() {
 		return UUID.randomUUID().toString();
 	}
 

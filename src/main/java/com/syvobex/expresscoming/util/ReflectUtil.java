@@ -19,7 +19,7 @@ public class ReflectUtil {
 	 * value to the field's type. Null values leave primitive fields as they are; values that do not
 	 * convert are skipped.
 	 */
-	public static void setFieldValue2(Object bean, Map<String, Object> values) {
+	public static void setFieldValues(Object bean, Map<String, Object> values) {
 		for (Field f : bean.getClass().getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()) || !values.containsKey(f.getName()))
 				continue;

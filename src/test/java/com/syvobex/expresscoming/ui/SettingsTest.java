@@ -32,7 +32,7 @@ public class SettingsTest {
 	public void keypadFeedback() {
 		HistorySearchTest.pick(s, R.id.llKeyStatus, "震动");
 		assertEquals("震动", text(R.id.tvKeyStatus));
-		assertEquals(0, Globel.keybroadResponseType);
+		assertEquals(0, Globel.keyboardResponseType);
 		// what Globel reads at the next start
 		assertEquals(0, PrefsUtil.read(app, "keybroadResponseType", 2));
 	}

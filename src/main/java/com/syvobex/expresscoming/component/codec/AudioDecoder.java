@@ -18,13 +18,13 @@ public abstract class AudioDecoder {
 	/**
 	 * 获取建议的输入数据
 	 */
-	public abstract int getRecommandedInputBufferSize();
+	public abstract int getRecommendedInputBufferSize();
 
 	/**
 	 * 获取建议的输出数据
 	 * @param rawSize 原始大小
 	 */
-	public abstract int getRecommandedOutputBufferSize(int rawSize);
+	public abstract int getRecommendedOutputBufferSize(int rawSize);
 	
 	/**
 	 * 释放解码器

@@ -76,7 +76,7 @@ public class MP3Decoder extends AudioDecoder {
 	 * 推荐的输入数据，解码器内部缓冲区大小可以根据该值设置
 	 */
 	@Override
-	public int getRecommandedInputBufferSize() {
+	public int getRecommendedInputBufferSize() {
 		return bufferSize;
 	}
 
@@ -84,7 +84,7 @@ public class MP3Decoder extends AudioDecoder {
 	 * 输出数据，原始数据为音频实际数据，
 	 */
 	@Override
-	public int getRecommandedOutputBufferSize(int rawSize) {
+	public int getRecommendedOutputBufferSize(int rawSize) {
 		// Fixed factor of 50 on the input size, e.g. 4096 input bytes gives 204800.
 		return rawSize * 50;
 	}

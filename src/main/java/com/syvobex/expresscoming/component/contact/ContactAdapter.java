@@ -21,8 +21,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	private Activity activity;
 	private SelectListener listener;
 
-	public ContactAdapter(Activity mContext, List<Contact> list, SelectListener listener) {
-		this.activity = mContext;
+	public ContactAdapter(Activity activity, List<Contact> list, SelectListener listener) {
+		this.activity = activity;
 		this.contacts = list;
 		this.listener = listener;
 	}
@@ -49,7 +49,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		// Rows are inflated once and reused. The holder stores the child views so they are not
 		// looked up again.
@@ -73,8 +73,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			
 		}
 		
-		final Contact mContent = contacts.get(position);
-		Log.d("SortAdapter pos:", String.valueOf(position) + " ContactInfo: " + mContent.toString());
+		final Contact contact = contacts.get(position);
+		Log.d("SortAdapter pos:", String.valueOf(position) + " ContactInfo: " + contact.toString());
 		// 根据position获取分类的首字母的Char ascii值
 		int section = getSectionForPosition(position);
 
@@ -82,7 +82,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		// scan, so each bind costs O(n).
 		if (position == getPositionForSection(section)) {
 			viewHolder.catalogView.setVisibility(View.VISIBLE);
-			viewHolder.catalogView.setText(mContent.getLetter().toUpperCase().substring(0, 1));
+			viewHolder.catalogView.setText(contact.getLetter().toUpperCase().substring(0, 1));
 		} else {
 			viewHolder.catalogView.setVisibility(View.GONE);
 		}
@@ -98,7 +98,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			public void onClick(View v) {
 				titleView.performClick();
 				tvView.performClick();
-				listener.onSelected(mContent.getName(),mContent.getPhoneNumber());
+				listener.onSelected(contact.getName(),contact.getPhoneNumber());
 			}
 		});
 		viewHolder.titleView.setText(this.contacts.get(position).getName());
@@ -160,7 +160,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	}
 	
 	public interface SelectListener {
-		public void onSelected(String des, String caller);
+		public void onSelected(String name, String caller);
 	}
 	
 	public interface CheckSizeListener {

@@ -163,7 +163,7 @@ public class ContactManager {
 							
 							for(int i=0;i<list.size();i++){
 								String letter = list.get(i).getLetter();
-								String pinyin = PinyinHelper.getPingYin(list.get(i).getName(), ""); 
+								String pinyin = PinyinHelper.getPinyin(list.get(i).getName(), ""); 
 								String sm = pinyin.replaceAll("[^a-zA-Z]", "");
 								// The letter is replaced by the filtered, upper-cased pinyin of
 								// the name, or by "#" when the filter leaves nothing.

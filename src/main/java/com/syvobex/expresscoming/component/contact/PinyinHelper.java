@@ -13,7 +13,7 @@ public class PinyinHelper {
 	 * Each Chinese character becomes its first lower-case pinyin without tone ("张三" gives "zhangsan"),
 	 * other characters are kept; separator goes between the characters.
 	 */
-	public static String getPingYin(String name, String separator) {
+	public static String getPinyin(String name, String separator) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A bar of tabs side by side (two in its use): tapping one, or swithTab, highlights it and tells the listener. */
+/** A bar of tabs side by side (two in its use): tapping one, or switchTab, highlights it and tells the listener. */
 public class MobileTab2View extends LinearLayout {
 
 	public interface OnTabChangeListener {
@@ -33,7 +33,7 @@ public class MobileTab2View extends LinearLayout {
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					swithTab(index);
+					switchTab(index);
 				}
 			});
 			addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -44,7 +44,7 @@ public class MobileTab2View extends LinearLayout {
 		this.listener = listener;
 	}
 
-	public void swithTab(int index) {
+	public void switchTab(int index) {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tab = (TextView) getChildAt(i);
 			tab.setTextColor(i == index ? 0xFFFFFFFF : GREEN);

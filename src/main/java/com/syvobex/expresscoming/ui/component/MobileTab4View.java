@@ -29,7 +29,7 @@ public class MobileTab4View extends LinearLayout {
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					swithTab(index);
+					switchTab(index);
 				}
 			});
 			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -48,7 +48,7 @@ public class MobileTab4View extends LinearLayout {
 	}
 
 	/** 选中标签 index 并通知监听者 */
-	public void swithTab(int index) {
+	public void switchTab(int index) {
 		select(index);
 		if (listener != null)
 			listener.onTabClicked(index);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 底部标签栏: 每个标签是一个直接子 TextView, 点击或 swithTab 选中并通知监听者.
+ * 底部标签栏: 每个标签是一个直接子 TextView, 点击或 switchTab 选中并通知监听者.
  */
 public class MobileTabButtom3View extends LinearLayout {
 
@@ -36,7 +36,7 @@ public class MobileTabButtom3View extends LinearLayout {
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					swithTab(index);
+					switchTab(index);
 				}
 			});
 			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -54,7 +54,7 @@ public class MobileTabButtom3View extends LinearLayout {
 	}
 
 	/** Selects tab index (out of range: none) and tells the listener. */
-	public void swithTab(int index) {
+	public void switchTab(int index) {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tab = (TextView) getChildAt(i);
 			tab.setSelected(i == index);

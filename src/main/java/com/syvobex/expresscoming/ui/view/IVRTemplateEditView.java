@@ -81,8 +81,8 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
     CheckBox failMessageCheck;
     TextView failMessageText;
 
-    CheckBox despoitMessageCheck;
-    TextView despoitMessageText;
+    CheckBox depositMessageCheck;
+    TextView depositMessageText;
 
     ResultCallback callback;
 
@@ -144,7 +144,7 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
         return PrefsUtil.read(getContext(), "FAIL_SEND_MESSAGE", true);
     }
 
-    public boolean isSendDespoitMessage()
+    public boolean isSendDepositMessage()
     {
         // Type 3 always sends the deposit message. Other types follow the pref, which defaults to
         // true.
@@ -215,35 +215,35 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
 
         });
 
-        despoitMessageCheck = (CheckBox) this.findViewById(R.id.cbSendDespoitMessage);
-        despoitMessageText = (TextView) this.findViewById(R.id.tvDespoitMessage);
+        depositMessageCheck = (CheckBox) this.findViewById(R.id.cbSendDespoitMessage);
+        depositMessageText = (TextView) this.findViewById(R.id.tvDespoitMessage);
 
-        despoitMessageCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        depositMessageCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 if (isChecked)
                 {
-                    despoitMessageText.setText(getDespoitMessage());
-                    ((View) despoitMessageText.getParent()).setVisibility(View.VISIBLE);
+                    depositMessageText.setText(getDepositMessage());
+                    ((View) depositMessageText.getParent()).setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    despoitMessageText.setText("");
-                    despoitMessageText.setTag(null);
-                    ((View) despoitMessageText.getParent()).setVisibility(View.GONE);
+                    depositMessageText.setText("");
+                    depositMessageText.setTag(null);
+                    ((View) depositMessageText.getParent()).setVisibility(View.GONE);
                 }
             }
 
         });
 
-        ((View) despoitMessageCheck.getParent()).setOnClickListener(new OnClickListener() {
+        ((View) depositMessageCheck.getParent()).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v)
             {
-                despoitMessageCheck.performClick();
+                depositMessageCheck.performClick();
             }
 
         });
@@ -1051,7 +1051,7 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
      * @Description: 获取异常代取短信内容
      * @Parameters @return String
      */
-    public String getDespoitMessage()
+    public String getDepositMessage()
     {
         if (Globel.ivrTemplatesPickup != null && Globel.ivrTemplatesPickup.size() > 0)
         {
@@ -1083,7 +1083,7 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
      * @Description: 获取异常代取短信已填参数
      * @Parameters @return String
      */
-    public String getDespoitMessageParams()
+    public String getDepositMessageParams()
     {
         if (Globel.ivrTemplatesPickup != null && Globel.ivrTemplatesPickup.size() > 0)
         {
@@ -1193,17 +1193,17 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
                     template.getValues()[i] = view.getText().toString() + "|"
                                               + hiddenFlag.getText().toString();
 
-                    despoitMessageCheck.setChecked(true);
-                    ((View) despoitMessageText.getParent().getParent()).setVisibility(View.VISIBLE);
-                    despoitMessageText.setText(getDespoitMessage());
+                    depositMessageCheck.setChecked(true);
+                    ((View) depositMessageText.getParent().getParent()).setVisibility(View.VISIBLE);
+                    depositMessageText.setText(getDepositMessage());
                 }
                 else
                 {
                     template.getValues()[i] = view.getText().toString();
 
-                    despoitMessageCheck.setChecked(false);
-                    ((View) despoitMessageText.getParent().getParent()).setVisibility(View.GONE);
-                    despoitMessageText.setText("");
+                    depositMessageCheck.setChecked(false);
+                    ((View) depositMessageText.getParent().getParent()).setVisibility(View.GONE);
+                    depositMessageText.setText("");
                 }
             }
             else
@@ -1217,7 +1217,7 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
         }
 
         ((View) failMessageCheck.getParent().getParent()).setVisibility(View.GONE);
-        ((View) despoitMessageText.getParent().getParent()).setVisibility(View.GONE);        
+        ((View) depositMessageText.getParent().getParent()).setVisibility(View.GONE);        
     }
 
     public void updateCompany()
@@ -1296,21 +1296,21 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
         // The deposit text is shown only when its box is checked and a flag exists. The two lines
         // after this block hide both sections' outer containers on every call, so they end hidden
         // regardless of these branches.
-        if (despoitMessageCheck.isChecked()
+        if (depositMessageCheck.isChecked()
             && !StringUtil.isNullorEmpty(hiddenFlag.getText().toString()))
         {
-            despoitMessageText.setText(getDespoitMessage());
-            ((View) despoitMessageText.getParent()).setVisibility(View.VISIBLE);
-            ((View) despoitMessageText.getParent().getParent()).setVisibility(View.VISIBLE);
+            depositMessageText.setText(getDepositMessage());
+            ((View) depositMessageText.getParent()).setVisibility(View.VISIBLE);
+            ((View) depositMessageText.getParent().getParent()).setVisibility(View.VISIBLE);
         }
         else
         {
-            despoitMessageText.setText(null);
-            despoitMessageText.setTag(null);
-            ((View) despoitMessageText.getParent().getParent()).setVisibility(View.GONE);
+            depositMessageText.setText(null);
+            depositMessageText.setTag(null);
+            ((View) depositMessageText.getParent().getParent()).setVisibility(View.GONE);
         }
 
         ((View) failMessageCheck.getParent().getParent()).setVisibility(View.GONE);
-        ((View) despoitMessageText.getParent().getParent()).setVisibility(View.GONE);       
+        ((View) depositMessageText.getParent().getParent()).setVisibility(View.GONE);       
     }
 }

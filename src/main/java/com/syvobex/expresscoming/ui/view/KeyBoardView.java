@@ -388,10 +388,10 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener
 	{
 		// A value of -1 turns feedback off. 1 plays a sound, 0 vibrates, and 2 does both. Sounds
 		// exist only for digit keys.
-		if (Globel.keybroadResponseType != -1)
+		if (Globel.keyboardResponseType != -1)
 		{
 
-			if (Globel.keybroadResponseType == 1 || Globel.keybroadResponseType == 2)
+			if (Globel.keyboardResponseType == 1 || Globel.keyboardResponseType == 2)
 			{
 				switch (keyId)
 				{
@@ -451,7 +451,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener
 				}
 
 			}
-			if (Globel.keybroadResponseType == 0 || Globel.keybroadResponseType == 2)
+			if (Globel.keyboardResponseType == 0 || Globel.keyboardResponseType == 2)
 			{
 
 				VibrateUtil.Vibrate((Activity) getContext(), 100L);
@@ -925,7 +925,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener
 	 * The owner must call this to release the key sound player and the recognizer. Any exception is
 	 * ignored.
 	 */
-	public void onDestory()
+	public void onDestroy()
 	{
 		try
 		{

@@ -348,7 +348,7 @@ public class SMSTemplateEditView extends LinearLayout implements View.OnClickLis
 						str=str.replace("{"+key+"}",""+value);
 					}else{
 						// Other keys become an inline image whose src is the key, resolved by
-						// PersonalImagegetter, followed by the value in the key's colour.
+						// PlaceholderImageGetter, followed by the value in the key's colour.
 						str=str.replace("{"+key+"}"," <img alt='' src='"+key+"' /> <font color='"+color+"'>"+value+"</font> ");
 					}
 				}
@@ -366,7 +366,7 @@ public class SMSTemplateEditView extends LinearLayout implements View.OnClickLis
 			}			
 		}
 		// Placeholders with no matching drawable come back null from the getter.
-		Spanned spanned =android.text.Html.fromHtml(str,new PersonalImagegetter(),null);
+		Spanned spanned =android.text.Html.fromHtml(str,new PlaceholderImageGetter(),null);
 		contentView.setText(spanned);
 		
 		updateCompany();
@@ -375,7 +375,7 @@ public class SMSTemplateEditView extends LinearLayout implements View.OnClickLis
 	 * Maps an img src to a bundled icon. Bounds are set to the intrinsic size so the icon has a
 	 * drawable area inside the text. Unknown sources return null.
 	 */
-	private class PersonalImagegetter implements Html.ImageGetter{
+	private class PlaceholderImageGetter implements Html.ImageGetter{
 		@Override
 		public Drawable getDrawable(String source) {
 			Drawable drawable=null;
