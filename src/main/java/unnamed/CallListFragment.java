@@ -155,13 +155,13 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 		
 		tipView=(TextView)view.findViewById(R.id.tvTip);
 
-		if (MainActivity.getInstance().mobileNumber != null) {
-			groupNameView.setText(MainActivity.getInstance().mobileNumber);
+		if (MainActivity.getInstance().groupName != null) {
+			groupNameView.setText(MainActivity.getInstance().groupName);
 		}
 		personNumberView.setText("[0]");
-		if (MainActivity.getInstance().userSid != null) {
+		if (MainActivity.getInstance().ivrContent != null) {
 			// The "{courier}" placeholder is removed for display only.
-			messageContentView.setText(MainActivity.getInstance().userSid.replace("{courier}", ""));
+			messageContentView.setText(MainActivity.getInstance().ivrContent.replace("{courier}", ""));
 		}
 
 		keyboardOpenIcon.setOnClickListener(this);
@@ -808,33 +808,33 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 
 		if (isCall) {
 			log.setSenttype(0);
-			log.setContentTemplateId(MainActivity.getInstance().notice);
-			log.setDiyContent(MainActivity.getInstance().userSid);
+			log.setContentTemplateId(MainActivity.getInstance().ivrParam);
+			log.setDiyContent(MainActivity.getInstance().ivrContent);
 
 			log.setRedialNum(0);
 
-			// The IVR SMS fields are set only when title is set. currentTab 1 gives type "0", 2
+			// The IVR SMS fields are set only when failMessageContent is set. failMessageSendType 1 gives type "0", 2
 			// gives type "1", and any other tab marks isIvrSms "1" with no type.
-			if (!StringUtil.isNullorEmpty(MainActivity.getInstance().title)) {
-				if (MainActivity.getInstance().currentTab == 1) {
+			if (!StringUtil.isNullorEmpty(MainActivity.getInstance().failMessageContent)) {
+				if (MainActivity.getInstance().failMessageSendType == 1) {
 					log.setIsIvrSms("0");
 					log.setIvrSmsType("0");
-				} else if (MainActivity.getInstance().currentTab == 2) {
+				} else if (MainActivity.getInstance().failMessageSendType == 2) {
 					log.setIsIvrSms("0");
 					log.setIvrSmsType("1");
 				} else {
 					log.setIsIvrSms("1");
 					log.setIvrSmsType("");
 				}
-				log.setIvrSmsContent(MainActivity.getInstance().title);
-				log.setIvrSmsTemplateId(MainActivity.getInstance().message);
+				log.setIvrSmsContent(MainActivity.getInstance().failMessageContent);
+				log.setIvrSmsTemplateId(MainActivity.getInstance().failMessageParams);
 			} else {
 				log.setIsIvrSms("1");
 				log.setIvrSmsType("");
 			}
 
-			if (!StringUtil.isNullorEmpty(MainActivity.getInstance().dataJson)) {
-				log.setDepositSmsTemplateId(MainActivity.getInstance().dataJson);
+			if (!StringUtil.isNullorEmpty(MainActivity.getInstance().depositMessageParams)) {
+				log.setDepositSmsTemplateId(MainActivity.getInstance().depositMessageParams);
 			}
 		} else {
 			log.setSenttype(1);
@@ -864,16 +864,16 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 			dt.setHours(0);
 			dt.setMinutes(0);
 
-			String strDate = PrefsUtil.read(getActivity(), "c_call_flag_date_" + MainActivity.getInstance().statusText, "");
+			String strDate = PrefsUtil.read(getActivity(), "c_call_flag_date_" + MainActivity.getInstance().smsCode, "");
 			if (!DateUtil.DateFormatShort(new Date()).equals(strDate)) {
-				PrefsUtil.write(getActivity(), "c_call_flag_date_" + MainActivity.getInstance().statusText, DateUtil.DateFormatShort(new Date()));
-				PrefsUtil.write(getActivity(), "c_call_flag_index_" + MainActivity.getInstance().statusText, 1);
+				PrefsUtil.write(getActivity(), "c_call_flag_date_" + MainActivity.getInstance().smsCode, DateUtil.DateFormatShort(new Date()));
+				PrefsUtil.write(getActivity(), "c_call_flag_index_" + MainActivity.getInstance().smsCode, 1);
 			}
 
-			int index = PrefsUtil.read(getActivity(), "c_call_flag_index_" + MainActivity.getInstance().statusText, 1);
+			int index = PrefsUtil.read(getActivity(), "c_call_flag_index_" + MainActivity.getInstance().smsCode, 1);
 
-			flag.setFlag(String.valueOf(MainActivity.getInstance().statusText) + index);
-			PrefsUtil.write(getActivity(), "c_call_flag_index_" + MainActivity.getInstance().statusText, index + 1);
+			flag.setFlag(String.valueOf(MainActivity.getInstance().smsCode) + index);
+			PrefsUtil.write(getActivity(), "c_call_flag_index_" + MainActivity.getInstance().smsCode, index + 1);
 
 			database.save(flag);
 
@@ -1121,13 +1121,13 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 
 	// 保存目前的状态
 	private void saveCallState() {
-		PrefsUtil.write(getActivity(), "call_status_mGroupName", MainActivity.getInstance().mobileNumber);
-		PrefsUtil.write(getActivity(), "call_status_mIVRContent", MainActivity.getInstance().userSid);
-		PrefsUtil.write(getActivity(), "call_status_mIVRParam", MainActivity.getInstance().notice);
-		PrefsUtil.write(getActivity(), "call_status_mIVRFailMessageContent", MainActivity.getInstance().title);
-		PrefsUtil.write(getActivity(), "call_status_mIVRFailMessageSid", MainActivity.getInstance().message);
-		PrefsUtil.write(getActivity(), "call_status_mIVRDespoitMessageSid", MainActivity.getInstance().dataJson);
-		PrefsUtil.write(getActivity(), "call_status_mFailMessage", MainActivity.getInstance().currentTab);
+		PrefsUtil.write(getActivity(), "call_status_mGroupName", MainActivity.getInstance().groupName);
+		PrefsUtil.write(getActivity(), "call_status_mIVRContent", MainActivity.getInstance().ivrContent);
+		PrefsUtil.write(getActivity(), "call_status_mIVRParam", MainActivity.getInstance().ivrParam);
+		PrefsUtil.write(getActivity(), "call_status_mIVRFailMessageContent", MainActivity.getInstance().failMessageContent);
+		PrefsUtil.write(getActivity(), "call_status_mIVRFailMessageSid", MainActivity.getInstance().failMessageParams);
+		PrefsUtil.write(getActivity(), "call_status_mIVRDespoitMessageSid", MainActivity.getInstance().depositMessageParams);
+		PrefsUtil.write(getActivity(), "call_status_mFailMessage", MainActivity.getInstance().failMessageSendType);
 		PrefsUtil.write(getActivity(), "call_status_mSMSTemplate", JsonUtil.bean2json(MainActivity.getInstance().smsTemplate));
 		PrefsUtil.write(getActivity(), "call_status_isCall", isCall);
 		PrefsUtil.write(getActivity(), "call_status_mBatchTime", DateUtil.DateFormat(batchTime));
@@ -1162,13 +1162,13 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 	private void restoreCallState() {
 		if (PrefsUtil.read(getActivity(), "call_status_flag", false)) {
 
-			MainActivity.getInstance().mobileNumber = PrefsUtil.read(getActivity(), "call_status_group_name", "");
-			MainActivity.getInstance().userSid = PrefsUtil.read(getActivity(), "call_status_mIVRContent", "");
-			MainActivity.getInstance().notice = PrefsUtil.read(getActivity(), "call_status_mIVRParam", "");
-			MainActivity.getInstance().title = PrefsUtil.read(getActivity(), "call_status_mIVRFailMessageContent", "");
-			MainActivity.getInstance().message = PrefsUtil.read(getActivity(), "call_status_mIVRFailMessageSid", "");
-			MainActivity.getInstance().dataJson = PrefsUtil.read(getActivity(), "call_status_mIVRDespoitMessageSid", "");
-			MainActivity.getInstance().currentTab = PrefsUtil.read(getActivity(), "call_status_mFailMessage", -1);
+			MainActivity.getInstance().groupName = PrefsUtil.read(getActivity(), "call_status_group_name", "");
+			MainActivity.getInstance().ivrContent = PrefsUtil.read(getActivity(), "call_status_mIVRContent", "");
+			MainActivity.getInstance().ivrParam = PrefsUtil.read(getActivity(), "call_status_mIVRParam", "");
+			MainActivity.getInstance().failMessageContent = PrefsUtil.read(getActivity(), "call_status_mIVRFailMessageContent", "");
+			MainActivity.getInstance().failMessageParams = PrefsUtil.read(getActivity(), "call_status_mIVRFailMessageSid", "");
+			MainActivity.getInstance().depositMessageParams = PrefsUtil.read(getActivity(), "call_status_mIVRDespoitMessageSid", "");
+			MainActivity.getInstance().failMessageSendType = PrefsUtil.read(getActivity(), "call_status_mFailMessage", -1);
 
 			// A template that does not parse leaves the current smsTemplate in place.
 			SMSTemplate smsTemplate = (SMSTemplate) JsonUtil.json2bean(PrefsUtil.read(getActivity(), "call_status_mSMSTemplate", ""), SMSTemplate.class);
@@ -1260,11 +1260,11 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 		}
 	}
 
-	// notice --> IVR参数
-	// userSid --> IVR内容
-	// mobileNumber --> 组标题
-	// title和message --> 补偿短信
-	// dataJson --> 寄存点短信
+	// ivrParam --> IVR参数
+	// ivrContent --> IVR内容
+	// groupName --> 组标题
+	// failMessageContent和failMessageParams --> 补偿短信
+	// depositMessageParams --> 寄存点短信
 	private void checkSensitiveWords() {
 
 		// Keypad input stays disabled until the content check passes.
@@ -1278,13 +1278,13 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (isCall) {
-			map.put("ivrParam", MainActivity.getInstance().notice);// IVR内容
+			map.put("ivrParam", MainActivity.getInstance().ivrParam);// IVR内容
 
-			if (!StringUtil.isNullorEmpty(MainActivity.getInstance().title)) {
-				map.put("messageParams1", MainActivity.getInstance().message);// 补偿短信
+			if (!StringUtil.isNullorEmpty(MainActivity.getInstance().failMessageContent)) {
+				map.put("messageParams1", MainActivity.getInstance().failMessageParams);// 补偿短信
 			}
-			if (!StringUtil.isNullorEmpty(MainActivity.getInstance().dataJson)) {
-				map.put("messageParams2", MainActivity.getInstance().dataJson);// 寄存点短信
+			if (!StringUtil.isNullorEmpty(MainActivity.getInstance().depositMessageParams)) {
+				map.put("messageParams2", MainActivity.getInstance().depositMessageParams);// 寄存点短信
 			}
 		} else {
 			// The "number" placeholder is stripped from the SMS parameters before they are
@@ -1303,8 +1303,8 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 
 					if ("1".equals(hashMapUtil.get("exist"))) {
 
-						String value = MainActivity.getInstance().notice;
-						if (StringUtil.isNullorEmpty(MainActivity.getInstance().notice)) {
+						String value = MainActivity.getInstance().ivrParam;
+						if (StringUtil.isNullorEmpty(MainActivity.getInstance().ivrParam)) {
 							value = MainActivity.getInstance().smsTemplate.getSid() + "," + MainActivity.getInstance().smsTemplate.getValueSequ().replace("number", "");
 						}
 						// The template id is the text before the first comma of value. The
@@ -1360,15 +1360,15 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 										String[] newPlaces = (arr[1] + "|_").split("\\|");
 
 										// 组标题
-										MainActivity.getInstance().mobileNumber = newPlaces[0];
+										MainActivity.getInstance().groupName = newPlaces[0];
 
 										// @IVR内容
-										if (MainActivity.getInstance().userSid != null) {
-											MainActivity.getInstance().userSid = MainActivity.getInstance().userSid.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]);
+										if (MainActivity.getInstance().ivrContent != null) {
+											MainActivity.getInstance().ivrContent = MainActivity.getInstance().ivrContent.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]);
 										}
 										// @IVR参数
-										if (MainActivity.getInstance().notice != null) {
-											MainActivity.getInstance().notice = MainActivity.getInstance().notice.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[1], newPlaces[1])
+										if (MainActivity.getInstance().ivrParam != null) {
+											MainActivity.getInstance().ivrParam = MainActivity.getInstance().ivrParam.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[1], newPlaces[1])
 													.replace(oldPlaces[2], newPlaces[2]);
 										}
 										// @短信内容
@@ -1380,31 +1380,31 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 											}
 										}
 										// @短信参数(补偿短信)
-										if (MainActivity.getInstance().message != null) {
-											MainActivity.getInstance().message = MainActivity.getInstance().message.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]);
+										if (MainActivity.getInstance().failMessageParams != null) {
+											MainActivity.getInstance().failMessageParams = MainActivity.getInstance().failMessageParams.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]);
 										}
 										// @短信参数(补偿短信)
-										if (MainActivity.getInstance().title != null) {
-											MainActivity.getInstance().title = MainActivity.getInstance().title.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]);
+										if (MainActivity.getInstance().failMessageContent != null) {
+											MainActivity.getInstance().failMessageContent = MainActivity.getInstance().failMessageContent.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]);
 										}
 										// @短信参数(寄存点短信)
-										if (MainActivity.getInstance().dataJson != null) {
-											// When notice contains "|", the deposit message is
+										if (MainActivity.getInstance().depositMessageParams != null) {
+											// When ivrParam contains "|", the deposit message is
 											// rewritten with the station part (index 1) instead of
 											// the first place.
-											if (MainActivity.getInstance().notice != null && MainActivity.getInstance().notice.indexOf("|") >= 0) {
-												MainActivity.getInstance().dataJson = MainActivity.getInstance().dataJson.replace(oldPlaces[1], newPlaces[1]).replace(oldPlaces[2], newPlaces[2]);
+											if (MainActivity.getInstance().ivrParam != null && MainActivity.getInstance().ivrParam.indexOf("|") >= 0) {
+												MainActivity.getInstance().depositMessageParams = MainActivity.getInstance().depositMessageParams.replace(oldPlaces[1], newPlaces[1]).replace(oldPlaces[2], newPlaces[2]);
 											} else {
-												MainActivity.getInstance().dataJson = MainActivity.getInstance().dataJson.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]);
+												MainActivity.getInstance().depositMessageParams = MainActivity.getInstance().depositMessageParams.replace(oldPlaces[0], newPlaces[0]).replace(oldPlaces[2], newPlaces[2]);
 											}
 										}
 
 										// 更新界面
-										if (MainActivity.getInstance().mobileNumber != null) {
-											groupNameView.setText(MainActivity.getInstance().mobileNumber);
+										if (MainActivity.getInstance().groupName != null) {
+											groupNameView.setText(MainActivity.getInstance().groupName);
 										}
-										if (MainActivity.getInstance().userSid != null) {
-											messageContentView.setText(MainActivity.getInstance().userSid.replace("{courier}", ""));
+										if (MainActivity.getInstance().ivrContent != null) {
+											messageContentView.setText(MainActivity.getInstance().ivrContent.replace("{courier}", ""));
 										}
 
 										// After the user edits the text, it is checked again. This

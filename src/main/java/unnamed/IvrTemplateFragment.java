@@ -109,12 +109,12 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
     }
     
 	/**
-	 * Rebuilds all pages and dots from Globel.ivrTemplates and clears userSid. Uses the key
+	 * Rebuilds all pages and dots from Globel.ivrTemplates and clears ivrContent. Uses the key
 	 * "lastSelectIndex", separate from the SMS screen's key, so each screen remembers its own
 	 * page.
 	 */
 	private void setupPages(){
-		MainActivity.getInstance().userSid = null;
+		MainActivity.getInstance().ivrContent = null;
 		ivrViews = new ArrayList<IVRTemplateEditView>();
 		ivrViews.clear();
 
@@ -237,24 +237,24 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
 					ToastUtil.showShort(getActivity(), "亲，送件地点信息不能超过18字~");
 				} else {
 					
-					MainActivity.getInstance().mobileNumber = view.getGroupName();
-					MainActivity.getInstance().userSid = view.getWelcomeContent() + ivrText;
+					MainActivity.getInstance().groupName = view.getGroupName();
+					MainActivity.getInstance().ivrContent = view.getWelcomeContent() + ivrText;
 					// Format is template id, a comma, then the parameter values. For example, id 7
 					// gives "7," followed by those values.
-					MainActivity.getInstance().notice = view.getIVRTemplate().getId() + "," + view.getIVRTemplate().getParamValues(view.isSendDepositMessage());
-					MainActivity.getInstance().message =  view.getFailMessageParams();
+					MainActivity.getInstance().ivrParam = view.getIVRTemplate().getId() + "," + view.getIVRTemplate().getParamValues(view.isSendDepositMessage());
+					MainActivity.getInstance().failMessageParams =  view.getFailMessageParams();
 					// Tab 1 carries the failure message in title. Tab 0 leaves title unchanged.
 					if (view.isSendFailMessage()){
-						MainActivity.getInstance().currentTab = 1;
-						MainActivity.getInstance().title = view.getFailMessage();
+						MainActivity.getInstance().failMessageSendType = 1;
+						MainActivity.getInstance().failMessageContent = view.getFailMessage();
 					}else{
-						MainActivity.getInstance().currentTab = 0;
+						MainActivity.getInstance().failMessageSendType = 0;
 					}							
-					// Cleared again when no deposit message is sent, so dataJson is non-null only
+					// Cleared again when no deposit message is sent, so depositMessageParams is non-null only
 					// for a deposit message.
-					MainActivity.getInstance().dataJson = view.getDepositMessageParams();
+					MainActivity.getInstance().depositMessageParams = view.getDepositMessageParams();
 					if (!view.isSendDepositMessage()){
-						MainActivity.getInstance().dataJson = null;
+						MainActivity.getInstance().depositMessageParams = null;
 					}
 							
 					// Read back by setupPages, so the next visit opens on this template.

@@ -202,17 +202,17 @@ public class LoginPopup extends PopupWindow{
 				}else {
 					
 					// 设定消息的发送方式
-					MainActivity.getInstance().currentTab = 0;
+					MainActivity.getInstance().failMessageSendType = 0;
 					
 					if(networkRadio.isChecked()){
-						MainActivity.getInstance().currentTab = 1;
+						MainActivity.getInstance().failMessageSendType = 1;
 					}
 					if(smsRadio.isChecked()){
-						MainActivity.getInstance().currentTab = 2;
+						MainActivity.getInstance().failMessageSendType = 2;
 					}
 					
 					// The callback runs before dismiss and receives no data; the choice reaches
-					// the caller only through MainActivity's currentTab.
+					// the caller only through MainActivity's failMessageSendType.
 					if(callback != null){
 						callback.execute(RESULT_CONFIRM, null);
 					}

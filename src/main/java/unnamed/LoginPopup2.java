@@ -400,7 +400,7 @@ public class LoginPopup2 extends PopupWindow {
 				if (timsStr != null && !"".equals(timsStr)) {
 					Globel.sendTimeOptions = timsStr.split(",");
 				}
-				Globel.clientVersion = hashMapUtil.get("token");
+				Globel.token = hashMapUtil.get("token");
 
 				// 公共配置信息
 				PrefsUtil.write(context, "c_isForceAuth2",
@@ -530,7 +530,7 @@ public class LoginPopup2 extends PopupWindow {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Globel.ftpVersion = hashMapUtil.get("eventInfo");
+				Globel.eventInfo = hashMapUtil.get("eventInfo");
 				// 更新产品名称
 				Type type = new TypeToken<ArrayList<Product>>() {
 				}.getType();

@@ -103,11 +103,11 @@ public class SmsTemplateFragment extends Fragment implements OnClickListener{
     	setupPages();
     }
 	/**
-	 * Rebuilds every page and dot from scratch on each call and clears userSid, so a preview left
+	 * Rebuilds every page and dot from scratch on each call and clears ivrContent, so a preview left
 	 * from an earlier send does not survive a rebuild.
 	 */
 	private void setupPages(){
-		MainActivity.getInstance().userSid = null;
+		MainActivity.getInstance().ivrContent = null;
 		smsViews = new ArrayList<SMSTemplateEditView>();
 		smsViews.clear();
 
@@ -230,13 +230,13 @@ public class SmsTemplateFragment extends Fragment implements OnClickListener{
 						temp.setValueSequ(view.getIVRTemplate().getSMSParamValues());
 						temp.setTmpContent(ivrTemp.getContent());
 						
-						// The SMS path leaves notice null. userSid holds a preview with {number}
+						// The SMS path leaves ivrParam null. ivrContent holds a preview with {number}
 						// shown as "--".
-						MainActivity.getInstance().notice = null;
-						MainActivity.getInstance().mobileNumber = view.getGroupName();
-						MainActivity.getInstance().userSid = ivrText.replace("{number}", "--").replace("{courier}", "");
+						MainActivity.getInstance().ivrParam = null;
+						MainActivity.getInstance().groupName = view.getGroupName();
+						MainActivity.getInstance().ivrContent = ivrText.replace("{number}", "--").replace("{courier}", "");
 						MainActivity.getInstance().smsTemplate = temp;
-						MainActivity.getInstance().statusText = view.getSmsCode();								
+						MainActivity.getInstance().smsCode = view.getSmsCode();								
 						// Read back by setupPages, so the next visit opens on this template.
 						PrefsUtil.write(getActivity(), "lastSelectSMSIndex", pager.getCurrentItem());
 						

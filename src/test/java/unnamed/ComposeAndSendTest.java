@@ -73,7 +73,7 @@ public class ComposeAndSendTest {
 		View page = main.ivrFragment.ivrViews.get(0);
 		CallListFragment call = composeIvr("发票大厦");
 		assertTrue(text(page, R.id.tvContent), text(page, R.id.tvContent).contains("圆通快递"));
-		assertTrue(main.notice.startsWith("30,发票大厦,圆通快递,李四,"));
+		assertTrue(main.ivrParam.startsWith("30,发票大厦,圆通快递,李四,"));
 
 		Backend.await(() -> popup(SensitiveTipPopup.class) != null);
 		View tip = popup(SensitiveTipPopup.class).getContentView();
@@ -83,7 +83,7 @@ public class ComposeAndSendTest {
 		checked(call);
 		assertNull(popup(SensitiveTipPopup.class));
 		assertEquals("东门大厦", text(call.getView(), R.id.tvGroupName));
-		assertTrue(main.notice.startsWith("30,东门大厦,"));
+		assertTrue(main.ivrParam.startsWith("30,东门大厦,"));
 
 		call.keyboardSettingIcon.performClick();
 		ListView modes = (ListView) popup(ChoiceListPopup.class).getContentView().findViewById(R.id.lvList);

@@ -55,10 +55,10 @@ public class Globel extends FrontiaApplication {
 	public static List<IVRTemplate> ivrTemplatesPickup;
 	public static List<MarkTemplate> markTemplates;
 	public static List<Product> products;
-	public static String ftpVersion;
+	public static String eventInfo;
 	public static Application application;
 	public static List<PhoneNumGroup> phoneNumGroups;
-	public static String clientVersion;
+	public static String token;
 	//
 	public static boolean forceAuth = false;
 	public static boolean weixinPayEnabled = false;
@@ -146,10 +146,10 @@ public class Globel extends FrontiaApplication {
 		ivrTemplatesPickup = null;
 		markTemplates = null;
 		products = null;
-		ftpVersion = null;
+		eventInfo = null;
 		application = null;
 		phoneNumGroups = null;
-		clientVersion = null;
+		token = null;
 		courierCompanies = null;
 		connectStatus = -1;
 		connectListeners = null;

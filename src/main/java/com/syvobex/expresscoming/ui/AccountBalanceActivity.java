@@ -195,8 +195,8 @@ public class AccountBalanceActivity extends Activity implements
 	private void showBalance() {
 		if (Globel.courier != null) {
 			
-			activityInfoText.setText(Globel.ftpVersion);
-			if(Globel.ftpVersion==null||"".equals(Globel.ftpVersion))
+			activityInfoText.setText(Globel.eventInfo);
+			if(Globel.eventInfo==null||"".equals(Globel.eventInfo))
 			{
 				activityInfoText.setVisibility(View.GONE);
 			}
@@ -335,7 +335,7 @@ public class AccountBalanceActivity extends Activity implements
 				{
 					tipText.setText("");
 				}
-				activityInfoText.setText(Globel.ftpVersion);
+				activityInfoText.setText(Globel.eventInfo);
 			}
 			break;
 		case R.id.rl_bnum_2:
@@ -348,7 +348,7 @@ public class AccountBalanceActivity extends Activity implements
 				{
 					tipText.setText("");
 				}
-				activityInfoText.setText(Globel.ftpVersion);
+				activityInfoText.setText(Globel.eventInfo);
 			}
 			break;
 		case R.id.rl_bnum_3:
@@ -361,7 +361,7 @@ public class AccountBalanceActivity extends Activity implements
 				{
 					tipText.setText("");
 				}
-				activityInfoText.setText(Globel.ftpVersion);
+				activityInfoText.setText(Globel.eventInfo);
 			}
 			break;
 		case R.id.rl_bnum_4:
@@ -374,7 +374,7 @@ public class AccountBalanceActivity extends Activity implements
 				{
 					tipText.setText("");
 				}
-				activityInfoText.setText(Globel.ftpVersion);
+				activityInfoText.setText(Globel.eventInfo);
 			}
 			break;
 		case R.id.rl_bnum_5:
@@ -387,7 +387,7 @@ public class AccountBalanceActivity extends Activity implements
 				{
 					tipText.setText("");
 				}
-				activityInfoText.setText(Globel.ftpVersion);
+				activityInfoText.setText(Globel.eventInfo);
 			}
 			break;
 		case R.id.rl_bnum_6:
@@ -400,7 +400,7 @@ public class AccountBalanceActivity extends Activity implements
 				{
 					tipText.setText("");
 				}
-				activityInfoText.setText(Globel.ftpVersion);
+				activityInfoText.setText(Globel.eventInfo);
 			}
 			break;
 		case R.id.btnWXSure:

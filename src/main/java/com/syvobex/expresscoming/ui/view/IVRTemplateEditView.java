@@ -194,9 +194,9 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
                     failMessageText.setTag(null);
                     ((View) failMessageText.getParent()).setVisibility(View.GONE);
 
-                    // Unchecking also resets MainActivity's currentTab to 0.
+                    // Unchecking also resets MainActivity's failMessageSendType to 0.
                     // MainActivity.getInstance() must be non-null here.
-                    MainActivity.getInstance().currentTab = 0;
+                    MainActivity.getInstance().failMessageSendType = 0;
                 }
 
             }
