@@ -103,8 +103,7 @@ public class Globel extends FrontiaApplication {
 	public void onCreate() {
 		super.onCreate();
 		// AppManager 初始化
-		AppManager mnManager = AppManager.getInstance();
-		mnManager.init(this);
+		AppManager.getInstance().init(this);
 		//
 		application = this;
 		// 设置controller 的应用程序
@@ -381,9 +380,9 @@ public class Globel extends FrontiaApplication {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
-		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
-		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+		LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
+		ImageView loadingImage = v.findViewById(R.id.img);
+		TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
 		// 加载动画
 		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.loading_animation);

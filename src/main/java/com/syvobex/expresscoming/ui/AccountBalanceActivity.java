@@ -62,24 +62,24 @@ public class AccountBalanceActivity extends Activity implements
 	}
 
 	private void initViews() {
-		progressBar = (ProgressBar) this.findViewById(R.id.pbLoading);
-		phoneText = (TextView) this.findViewById(R.id.tvUserPhone);
-		vipTypeText = (TextView) this.findViewById(R.id.tvVipType);
-		balanceText = (TextView) this.findViewById(R.id.tvBalance);
-		smsBalanceText = (TextView) this.findViewById(R.id.tvBalanceSms);
-		callBalanceText = (TextView) this.findViewById(R.id.tvBalanceCall);
-		cashBalanceText = (TextView) this.findViewById(R.id.tvBalanceCash);
-		tipText=(TextView)this.findViewById(R.id.tvTip);
-		activityInfoText=(TextView)this.findViewById(R.id.tvActivityInfo);
+		progressBar = this.findViewById(R.id.pbLoading);
+		phoneText = this.findViewById(R.id.tvUserPhone);
+		vipTypeText = this.findViewById(R.id.tvVipType);
+		balanceText = this.findViewById(R.id.tvBalance);
+		smsBalanceText = this.findViewById(R.id.tvBalanceSms);
+		callBalanceText = this.findViewById(R.id.tvBalanceCall);
+		cashBalanceText = this.findViewById(R.id.tvBalanceCash);
+		tipText=this.findViewById(R.id.tvTip);
+		activityInfoText=this.findViewById(R.id.tvActivityInfo);
 		
-		moneyInput = (EditText) this.findViewById(R.id.etMoney);
-		gotoBillIcon = (ImageView) this.findViewById(R.id.ivGotoBill);
+		moneyInput = this.findViewById(R.id.etMoney);
+		gotoBillIcon = this.findViewById(R.id.ivGotoBill);
 		gotoBillIcon.setOnClickListener(AccountBalanceActivity.this);
-		wxSureButton = (Button) this.findViewById(R.id.btnWXSure);
+		wxSureButton = this.findViewById(R.id.btnWXSure);
 		wxSureButton.setOnClickListener(AccountBalanceActivity.this);
-		aliSureButton = (Button) this.findViewById(R.id.btnAliSure);
+		aliSureButton = this.findViewById(R.id.btnAliSure);
 		aliSureButton.setOnClickListener(AccountBalanceActivity.this);
-		rechargeLayout = (LinearLayout) this.findViewById(R.id.llRecharge);
+		rechargeLayout = this.findViewById(R.id.llRecharge);
 		rechargeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -91,7 +91,7 @@ public class AccountBalanceActivity extends Activity implements
 				}
 			}
 		});
-		billLayout = (LinearLayout) this.findViewById(R.id.llBill);
+		billLayout = this.findViewById(R.id.llBill);
 		billLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,22 +102,22 @@ public class AccountBalanceActivity extends Activity implements
 				}
 			}
 		});
-		tariffLayout = (LinearLayout) this.findViewById(R.id.llTariff);
+		tariffLayout = this.findViewById(R.id.llTariff);
 		tariffLayout.setOnClickListener(AccountBalanceActivity.this);
 
-		sendAmountText1 = (TextView) findViewById(R.id.tv_bnum_1);
-		sendAmountText2 = (TextView) findViewById(R.id.tv_bnum_2);
-		sendAmountText3 = (TextView) findViewById(R.id.tv_bnum_3);
-		sendAmountText4 = (TextView) findViewById(R.id.tv_bnum_4);
-		sendAmountText5 = (TextView) findViewById(R.id.tv_bnum_5);
-		sendAmountText6 = (TextView) findViewById(R.id.tv_bnum_6);
+		sendAmountText1 = findViewById(R.id.tv_bnum_1);
+		sendAmountText2 = findViewById(R.id.tv_bnum_2);
+		sendAmountText3 = findViewById(R.id.tv_bnum_3);
+		sendAmountText4 = findViewById(R.id.tv_bnum_4);
+		sendAmountText5 = findViewById(R.id.tv_bnum_5);
+		sendAmountText6 = findViewById(R.id.tv_bnum_6);
 
-		productLayout1 = (RelativeLayout) findViewById(R.id.rl_bnum_1);
-		productLayout2 = (RelativeLayout) findViewById(R.id.rl_bnum_2);
-		productLayout3 = (RelativeLayout) findViewById(R.id.rl_bnum_3);
-		productLayout4 = (RelativeLayout) findViewById(R.id.rl_bnum_4);
-		productLayout5 = (RelativeLayout) findViewById(R.id.rl_bnum_5);
-		productLayout6 = (RelativeLayout) findViewById(R.id.rl_bnum_6);
+		productLayout1 = findViewById(R.id.rl_bnum_1);
+		productLayout2 = findViewById(R.id.rl_bnum_2);
+		productLayout3 = findViewById(R.id.rl_bnum_3);
+		productLayout4 = findViewById(R.id.rl_bnum_4);
+		productLayout5 = findViewById(R.id.rl_bnum_5);
+		productLayout6 = findViewById(R.id.rl_bnum_6);
 
 		productLayout1.setOnClickListener(AccountBalanceActivity.this);
 		productLayout2.setOnClickListener(AccountBalanceActivity.this);
@@ -125,12 +125,12 @@ public class AccountBalanceActivity extends Activity implements
 		productLayout4.setOnClickListener(AccountBalanceActivity.this);
 		productLayout5.setOnClickListener(AccountBalanceActivity.this);
 		productLayout6.setOnClickListener(AccountBalanceActivity.this);
-		moneyText1 = (TextView) findViewById(R.id.bnum_1);
-		moneyText2 = (TextView) findViewById(R.id.bnum_2);
-		moneyText3 = (TextView) findViewById(R.id.bnum_3);
-		moneyText4 = (TextView) findViewById(R.id.bnum_4);
-		moneyText5 = (TextView) findViewById(R.id.bnum_5);
-		moneyText6 = (TextView) findViewById(R.id.bnum_6);
+		moneyText1 = findViewById(R.id.bnum_1);
+		moneyText2 = findViewById(R.id.bnum_2);
+		moneyText3 = findViewById(R.id.bnum_3);
+		moneyText4 = findViewById(R.id.bnum_4);
+		moneyText5 = findViewById(R.id.bnum_5);
+		moneyText6 = findViewById(R.id.bnum_6);
 		moneyInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -176,9 +176,9 @@ public class AccountBalanceActivity extends Activity implements
 		}
 
 		//标题
-		TextView appTitleText = (TextView) this.findViewById(R.id.tvAppTitle);
+		TextView appTitleText = this.findViewById(R.id.tvAppTitle);
 		appTitleText.setText("账户充值");
-		ImageView logoImageView = (ImageView) this.findViewById(R.id.ivLogo);
+		ImageView logoImageView = this.findViewById(R.id.ivLogo);
 		View backContainer = (View) logoImageView.getParent();
 
 		backContainer.setOnClickListener(new OnClickListener() {
@@ -500,7 +500,7 @@ public class AccountBalanceActivity extends Activity implements
 							ResponseParser result = new ResponseParser(msg);
 							if (result.isSuccess()) {
 
-								Courier courier = (Courier) result.get("user",
+								Courier courier = result.get("user",
 										Courier.class);
 								if (courier != null) {
 									Globel.courier.setBalance(courier

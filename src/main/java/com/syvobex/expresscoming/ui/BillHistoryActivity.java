@@ -66,11 +66,11 @@ public class BillHistoryActivity extends Activity
 	 */
 	private void initViews()
 	{	
-		TextView tvTip = ((TextView)findViewById(R.id.tvTip));
+		TextView tvTip = findViewById(R.id.tvTip);
 		tvTip.setText("亲,你现在还没有消费记录哦~\n(提示:当天的账单不汇总)");
 		
-		emptyView = (LinearLayout)findViewById(R.id.llRegion);
-		listView = (PullToRefreshExpandableListView)findViewById(R.id.lvList);
+		emptyView = findViewById(R.id.llRegion);
+		listView = findViewById(R.id.lvList);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);// 设置上拉 和 下拉
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2()
 		{
@@ -92,10 +92,10 @@ public class BillHistoryActivity extends Activity
 		adapter = new TreeAdapter(this, renderer);
 		listView.getRefreshableView().setAdapter(adapter);
 		
-		TextView tvAppTitle = (TextView)findViewById(R.id.tvAppTitle);
+		TextView tvAppTitle = findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText("消费记录");
 		
-		ImageView ivLogo = (ImageView)findViewById(R.id.ivLogo);
+		ImageView ivLogo = findViewById(R.id.ivLogo);
 		((View)ivLogo.getParent()).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -199,13 +199,13 @@ public class BillHistoryActivity extends Activity
 			}
 			
 			Bill info = (Bill)adapter.getGroup(groupPosition);
-			TextView tvMonth = (TextView)view.findViewById(R.id.tvMonth);
-			TextView tvDay = (TextView)view.findViewById(R.id.tvDay);
-			TextView tvWeek = (TextView)view.findViewById(R.id.tvWeek);
-			TextView tvSmsCount = (TextView)view.findViewById(R.id.tvSmsCount);
-			TextView tvCallCount = (TextView)view.findViewById(R.id.tvCallCount);
-			TextView tvBill = (TextView)view.findViewById(R.id.tvBill);
-			TextView tvPoints = (TextView)view.findViewById(R.id.tvPoints);
+			TextView tvMonth = view.findViewById(R.id.tvMonth);
+			TextView tvDay = view.findViewById(R.id.tvDay);
+			TextView tvWeek = view.findViewById(R.id.tvWeek);
+			TextView tvSmsCount = view.findViewById(R.id.tvSmsCount);
+			TextView tvCallCount = view.findViewById(R.id.tvCallCount);
+			TextView tvBill = view.findViewById(R.id.tvBill);
+			TextView tvPoints = view.findViewById(R.id.tvPoints);
 			
 			if(info.getBillDate() != null)
 			{

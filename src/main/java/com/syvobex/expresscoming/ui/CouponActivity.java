@@ -82,10 +82,10 @@ public class CouponActivity extends Activity
 	{
 		if("0".equals(PrefsUtil.read(this, CouponActivity.class.getName() + "tip_show", "0")))
 		{
-			tipLayout = ((LinearLayout)findViewById(R.id.llFloatTipWin));
+			tipLayout = findViewById(R.id.llFloatTipWin);
 			tipLayout.setVisibility(View.VISIBLE);
 			
-			tipClose = ((ImageView)findViewById(R.id.ivFloatTipClose));
+			tipClose = findViewById(R.id.ivFloatTipClose);
 			tipClose.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -96,15 +96,15 @@ public class CouponActivity extends Activity
 				}
 			});
 			
-			tipContent = ((TextView)findViewById(R.id.tvFloatTipContent));
+			tipContent = findViewById(R.id.tvFloatTipContent);
 			tipContent.setText("不显示过期的优惠券信息.");
 		}
 		
-		TextView tvTip = ((TextView)findViewById(R.id.tvTip));
+		TextView tvTip = findViewById(R.id.tvTip);
 		tvTip.setText("亲,你还没有优惠券哦~");
 		
-		emptyView = (LinearLayout)findViewById(R.id.llRegion);
-		listView = (PullToRefreshExpandableListView)findViewById(R.id.lvList);
+		emptyView = findViewById(R.id.llRegion);
+		listView = findViewById(R.id.lvList);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);// 设置上拉 和 下拉
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2()
 		{
@@ -126,10 +126,10 @@ public class CouponActivity extends Activity
 		adapter = new TreeAdapter(this, renderer);
 		listView.getRefreshableView().setAdapter(adapter);
 		
-		TextView tvAppTitle = (TextView)findViewById(R.id.tvAppTitle);
+		TextView tvAppTitle = findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText("优惠券");
 		
-		ImageView ivLogo = (ImageView)findViewById(R.id.ivLogo);
+		ImageView ivLogo = findViewById(R.id.ivLogo);
 		((View)ivLogo.getParent()).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -251,12 +251,12 @@ public class CouponActivity extends Activity
 			
 			final Coupon info = (Coupon)adapter.getGroup(groupPosition);
 			
-			LinearLayout llMain = (LinearLayout)view.findViewById(R.id.llMain);
-			TextView tvType = (TextView)view.findViewById(R.id.tvType);
-			TextView tvName = (TextView)view.findViewById(R.id.tvName);
-			TextView tvContent = (TextView)view.findViewById(R.id.tvContent);
-			TextView tvValidDate = (TextView)view.findViewById(R.id.tvValidDate);
-			TextView tvDesc = (TextView)view.findViewById(R.id.tvDesc);
+			LinearLayout llMain = view.findViewById(R.id.llMain);
+			TextView tvType = view.findViewById(R.id.tvType);
+			TextView tvName = view.findViewById(R.id.tvName);
+			TextView tvContent = view.findViewById(R.id.tvContent);
+			TextView tvValidDate = view.findViewById(R.id.tvValidDate);
+			TextView tvDesc = view.findViewById(R.id.tvDesc);
 			
 			if("0".equals(info.getType()))
 			{
@@ -446,7 +446,7 @@ public class CouponActivity extends Activity
 							return;
 						}
 						
-						Courier courier = (Courier) responseParser.get("user", Courier.class);
+						Courier courier = responseParser.get("user", Courier.class);
 						if(courier != null && courier.getSid().equals(Globel.courier.getSid()))
 							Globel.courier = courier;
 						

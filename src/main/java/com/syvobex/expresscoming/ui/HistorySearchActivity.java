@@ -69,12 +69,12 @@ public class HistorySearchActivity extends Activity {
 	}
 
 	private void initViews() {
-		emptyRegion = (LinearLayout) findViewById(R.id.llRegion);
-		searchInput = (EditText) findViewById(R.id.etKey);
-		dateView = (TextView) findViewById(R.id.tvDate);
-		groupView = (TextView) findViewById(R.id.tvGroup);
-		statusView = (TextView) findViewById(R.id.tvStatus);
-		searchButton = (ImageView) findViewById(R.id.ivSearch);
+		emptyRegion = findViewById(R.id.llRegion);
+		searchInput = findViewById(R.id.etKey);
+		dateView = findViewById(R.id.tvDate);
+		groupView = findViewById(R.id.tvGroup);
+		statusView = findViewById(R.id.tvStatus);
+		searchButton = findViewById(R.id.ivSearch);
 		dateView.setText(DateUtil.DateFormat(new Date(), "全部"));
 		dateView.setTag(null);
 		groupView.setText("全部地点");
@@ -164,7 +164,7 @@ public class HistorySearchActivity extends Activity {
 				});
 			}
 		});
-		listView = (PullToRefreshExpandableListView) findViewById(R.id.lvList);
+		listView = findViewById(R.id.lvList);
 		// Pulling down reloads from the first page; pulling up appends the next page.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
@@ -215,7 +215,7 @@ public class HistorySearchActivity extends Activity {
 		listView.getRefreshableView().setAdapter(adapter);
 		listView.getRefreshableView().setOnGroupClickListener(null);
 		((TextView) findViewById(R.id.tvAppTitle)).setText("呼叫查询");
-		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
+		ImageView ivLogo = findViewById(R.id.ivLogo);
 		((View) ivLogo.getParent()).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -323,24 +323,24 @@ public class HistorySearchActivity extends Activity {
 			if (convertView == null) {
 				convertView = adapter.inflater.inflate(R.layout.activity_search_history_list_subitem, null);
 				holder = new ItemHolder();
-				holder.indexView = (TextView) convertView.findViewById(R.id.tvIndex);
-				holder.typeIcon = (ImageView) convertView.findViewById(R.id.ivType);
-				holder.contentView = (TextView) convertView.findViewById(R.id.tvContent);
-				holder.phoneView = (TextView) convertView.findViewById(R.id.tvPhone);
-				holder.sendTimeView = (TextView) convertView.findViewById(R.id.tvSendTime);
-				holder.sendStatusView = (TextView) convertView.findViewById(R.id.tvSendStatus);
-				holder.sendStatusView2 = (TextView) convertView.findViewById(R.id.tvSendStatus2);
-				holder.groupNameView = (TextView) convertView.findViewById(R.id.tvGorupName);
-				holder.diyContentView = (TextView) convertView.findViewById(R.id.tvDiyContent);
-				holder.flagView = (TextView) convertView.findViewById(R.id.tvFlag);
-				holder.flagStatusIcon = (ImageView) convertView.findViewById(R.id.ivFlagStatus);
-				holder.markImage = (ImageView) convertView.findViewById(R.id.ivMarkImage);
-				holder.callLayout = (LinearLayout) convertView.findViewById(R.id.llCall);
-				holder.flagTextView = (TextView) convertView.findViewById(R.id.tvFlagText);
-				holder.lastMessageView = (TextView) convertView.findViewById(R.id.tvLastMessage);
-				holder.resendView = (TextView) convertView.findViewById(R.id.tvResend);
-				holder.mainItemLayout = (LinearLayout) convertView.findViewById(R.id.llMainItem);
-				holder.subItemLayout = (LinearLayout) convertView.findViewById(R.id.llSubItem);
+				holder.indexView = convertView.findViewById(R.id.tvIndex);
+				holder.typeIcon = convertView.findViewById(R.id.ivType);
+				holder.contentView = convertView.findViewById(R.id.tvContent);
+				holder.phoneView = convertView.findViewById(R.id.tvPhone);
+				holder.sendTimeView = convertView.findViewById(R.id.tvSendTime);
+				holder.sendStatusView = convertView.findViewById(R.id.tvSendStatus);
+				holder.sendStatusView2 = convertView.findViewById(R.id.tvSendStatus2);
+				holder.groupNameView = convertView.findViewById(R.id.tvGorupName);
+				holder.diyContentView = convertView.findViewById(R.id.tvDiyContent);
+				holder.flagView = convertView.findViewById(R.id.tvFlag);
+				holder.flagStatusIcon = convertView.findViewById(R.id.ivFlagStatus);
+				holder.markImage = convertView.findViewById(R.id.ivMarkImage);
+				holder.callLayout = convertView.findViewById(R.id.llCall);
+				holder.flagTextView = convertView.findViewById(R.id.tvFlagText);
+				holder.lastMessageView = convertView.findViewById(R.id.tvLastMessage);
+				holder.resendView = convertView.findViewById(R.id.tvResend);
+				holder.mainItemLayout = convertView.findViewById(R.id.llMainItem);
+				holder.subItemLayout = convertView.findViewById(R.id.llSubItem);
 				convertView.setTag(holder);
 
 			} else {
@@ -348,7 +348,7 @@ public class HistorySearchActivity extends Activity {
 			}
 			// The check box is looked up on every bind and always hidden and unchecked, so a
 			// recycled row never shows it.
-			CheckBox cbCheck = ((CheckBox) convertView.findViewById(R.id.cbCheck));
+			CheckBox cbCheck = convertView.findViewById(R.id.cbCheck);
 
 			LogPhoneNum info = (LogPhoneNum) adapter.getGroup(groupPosition);
 			// Stays true unless the record's template matches an IVR template whose type is not 1;

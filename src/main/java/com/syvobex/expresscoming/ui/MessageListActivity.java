@@ -164,13 +164,13 @@ public class MessageListActivity extends FinalActivity {
 				view = messageAdapter.inflater.inflate(R.layout.push_main_item, null);
 			}
 			PushMessage info = (PushMessage) messageAdapter.getItem(position);
-			TextView name = (TextView) view.findViewById(R.id.tvName);
+			TextView name = view.findViewById(R.id.tvName);
 			name.setText(info.getTitle());
-			TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
+			TextView tvDate = view.findViewById(R.id.tvDate);
 			tvDate.setText(DateUtil.getShortDateTime(info.getDate()));
-			TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
+			TextView tvDesc = view.findViewById(R.id.tvDesc);
 			tvDesc.setText(info.getDescription());
-			TextView tvNewFlag = (TextView) view.findViewById(R.id.tvNewFlag);
+			TextView tvNewFlag = view.findViewById(R.id.tvNewFlag);
 			// The new flag is shown only while the message has not been opened.
 			if (info.isOpen()) {
 				tvNewFlag.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class MessageListActivity extends FinalActivity {
 
 	private void initTitleBar() {
 		((TextView) findViewById(R.id.tvAppTitle)).setText("消息");
-		LinearLayout llLogo = (LinearLayout) findViewById(R.id.llLogo);
+		LinearLayout llLogo = findViewById(R.id.llLogo);
 		llLogo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

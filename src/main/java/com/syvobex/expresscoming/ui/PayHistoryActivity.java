@@ -71,7 +71,7 @@ public class PayHistoryActivity extends Activity {
 	 */
 	private void initViews() {
 		((TextView) findViewById(R.id.tvTip)).setText("亲,你真的没有充值记录哦~\n(前往充值)");
-		emptyView = (LinearLayout) findViewById(R.id.llRegion);
+		emptyView = findViewById(R.id.llRegion);
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,7 +79,7 @@ public class PayHistoryActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		pullRefreshList = (PullToRefreshExpandableListView) findViewById(R.id.lvList);
+		pullRefreshList = findViewById(R.id.lvList);
 		// BOTH enables pull-down reload and pull-up paging.
 		pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
@@ -103,7 +103,7 @@ public class PayHistoryActivity extends Activity {
 		pullRefreshList.getRefreshableView().setAdapter(treeAdapter);
 
 		((TextView) findViewById(R.id.tvAppTitle)).setText("充值记录");
-		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
+		ImageView ivLogo = findViewById(R.id.ivLogo);
 		((View) ivLogo.getParent()).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -217,9 +217,9 @@ public class PayHistoryActivity extends Activity {
 			}
 			PayRecord info = (PayRecord) treeAdapter.getGroup(groupPosition);
 
-			TextView tvIndex = (TextView) v.findViewById(R.id.tvIndex);
-			TextView tvLog = (TextView) v.findViewById(R.id.tvLog);
-			TextView tvTime = (TextView) v.findViewById(R.id.tvTime);
+			TextView tvIndex = v.findViewById(R.id.tvIndex);
+			TextView tvLog = v.findViewById(R.id.tvLog);
+			TextView tvTime = v.findViewById(R.id.tvTime);
 
 			// Numbering is 1-based: group 0 is shown as "1.".
 			tvIndex.setText((groupPosition + 1) + ".");

@@ -37,7 +37,7 @@ public class SerivceItemsActivity extends FinalActivity {
 		contentText.setText(serviceRegText.replace("递讯通", getString(R.string.app_name)));
 
 		((TextView) findViewById(R.id.tvAppTitle)).setText("服务条款");
-		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
+		ImageView ivLogo = findViewById(R.id.ivLogo);
 		ivLogo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
 	 * 初始化界面控件
 	 */
 	private void initViews() {
-		keyStatusLayout = (LinearLayout) findViewById(R.id.llKeyStatus);
+		keyStatusLayout = findViewById(R.id.llKeyStatus);
 		keyStatusLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -98,7 +98,7 @@ public class SettingActivity extends Activity {
 			}
 		});
 
-		sendTypeLayout = (LinearLayout) findViewById(R.id.llSendType);
+		sendTypeLayout = findViewById(R.id.llSendType);
 		sendTypeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -134,7 +134,7 @@ public class SettingActivity extends Activity {
 			}
 		});
 
-		aboutLayout = (LinearLayout) findViewById(R.id.llAbout);
+		aboutLayout = findViewById(R.id.llAbout);
 		aboutLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -144,7 +144,7 @@ public class SettingActivity extends Activity {
 			}
 		});
 
-		failSendCheckBox = (CheckBox) findViewById(R.id.cbFailSendMessage);
+		failSendCheckBox = findViewById(R.id.cbFailSendMessage);
 		// Both checkboxes default to checked when nothing is stored, and each change is written at
 		// once.
 		failSendCheckBox.setChecked(PrefsUtil.read(SettingActivity.this, "FAIL_SEND_MESSAGE", true));
@@ -154,7 +154,7 @@ public class SettingActivity extends Activity {
 				PrefsUtil.write(SettingActivity.this, "FAIL_SEND_MESSAGE", isChecked);
 			}
 		});
-		depositSendCheckBox = (CheckBox) findViewById(R.id.cbSendDespoitMessage);
+		depositSendCheckBox = findViewById(R.id.cbSendDespoitMessage);
 		depositSendCheckBox.setChecked(PrefsUtil.read(SettingActivity.this, "SEND_DESPOIT_MESSAGE", true));
 		depositSendCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -163,11 +163,11 @@ public class SettingActivity extends Activity {
 			}
 		});
 
-		keyStatusText = (TextView) findViewById(R.id.tvKeyStatus);
-		sendTypeText = (TextView) findViewById(R.id.tvSendType);
+		keyStatusText = findViewById(R.id.tvKeyStatus);
+		sendTypeText = findViewById(R.id.tvSendType);
 
 		((TextView) findViewById(R.id.tvAppTitle)).setText("设置");
-		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
+		ImageView ivLogo = findViewById(R.id.ivLogo);
 		((View) ivLogo.getParent()).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -74,7 +74,7 @@ public class PushMessagesTest {
 
 		ActivityController<MessageListActivity> c = Robolectric.buildActivity(MessageListActivity.class).setup();
 		MessageListActivity inbox = c.get();
-		ListView list = (ListView) inbox.findViewById(R.id.lvList);
+		ListView list = inbox.findViewById(R.id.lvList);
 		assertEquals(1, list.getAdapter().getCount());
 		View r = row(list, 0);
 		assertEquals("停运通知", ((TextView) r.findViewById(R.id.tvName)).getText().toString());

@@ -57,10 +57,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(activity).inflate(
 					R.layout.activity_contacts_item, null);
-			viewHolder.contactInfoLayout = (LinearLayout)view.findViewById(R.id.contact_info_layout);
-			viewHolder.titleView = (TextView) view.findViewById(R.id.title);
-			viewHolder.catalogView = (TextView) view.findViewById(R.id.catalog);
-			viewHolder.callerView = (TextView) view.findViewById(R.id.caller_tv);
+			viewHolder.contactInfoLayout = view.findViewById(R.id.contact_info_layout);
+			viewHolder.titleView = view.findViewById(R.id.title);
+			viewHolder.catalogView = view.findViewById(R.id.catalog);
+			viewHolder.callerView = view.findViewById(R.id.caller_tv);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();

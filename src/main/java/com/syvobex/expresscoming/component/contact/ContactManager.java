@@ -147,13 +147,11 @@ public class ContactManager {
 	}
 
 	public void queryContactInfo() {
-		ContactFetcher mContactsFetcherHelper = new ContactFetcher();
-		mContactsFetcherHelper.start(context,
+		new ContactFetcher().start(context,
 				new ContactFetcher.OnFetchCompleteListener() {
 					
 					@Override
 					public void onFetcherContactsComplete(List<Contact> list) {
-						List<Contact> favorList = new ArrayList<Contact>();
 						// A null or empty result posts nothing, so the cache stays as it was and
 						// no broadcast is sent.
 						if (list != null && list.size() > 0) {
@@ -162,7 +160,6 @@ public class ContactManager {
 							
 							
 							for(int i=0;i<list.size();i++){
-								String letter = list.get(i).getLetter();
 								String pinyin = PinyinHelper.getPinyin(list.get(i).getName(), ""); 
 								String sm = pinyin.replaceAll("[^a-zA-Z]", "");
 								// The letter is replaced by the filtered, upper-cased pinyin of
@@ -172,7 +169,6 @@ public class ContactManager {
 								}else{
 									list.get(i).setLetter("#");
 								}
-								favorList.add(list.get(i));
 								
 							}
 							// Sorts the fetched list in place, then hands the handler a separate

@@ -1,6 +1,7 @@
 package com.syvobex.expresscoming.ui.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -47,8 +48,8 @@ public class MobileTab2View extends LinearLayout {
 	public void switchTab(int index) {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tab = (TextView) getChildAt(i);
-			tab.setTextColor(i == index ? 0xFFFFFFFF : GREEN);
-			tab.setBackgroundColor(i == index ? GREEN : 0xFFFFFFFF);
+			tab.setTextColor(i == index ? Color.WHITE : GREEN);
+			tab.setBackgroundColor(i == index ? GREEN : Color.WHITE);
 		}
 		if (listener != null) {
 			listener.onTabClicked(index);

@@ -43,8 +43,8 @@ public class IVRHistoryItemView extends LinearLayout {
 		this.callback = callback;
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.view_ivr_history, this, true);
-		groupView = (TextView) findViewById(R.id.tvGroupName);
-		listView = (ListView) findViewById(R.id.lvList);
+		groupView = findViewById(R.id.tvGroupName);
+		listView = findViewById(R.id.lvList);
 		adapter = new SelectableListAdapter(context, new ArrayList<Object>(), rowRenderer);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,7 +98,7 @@ public class IVRHistoryItemView extends LinearLayout {
 			((TextView) view.findViewById(R.id.tvPhone)).setText(info.getPhoneNum());
 			((TextView) view.findViewById(R.id.tvSendTime)).setText(DateUtil.DateFormat(info.getInsertDate(), "HH:mm"));
 			((TextView) view.findViewById(R.id.tvContent)).setText(info.getDiyContent());
-			ImageView markImage = (ImageView) view.findViewById(R.id.ivMarkImage);
+			ImageView markImage = view.findViewById(R.id.ivMarkImage);
 			markImage.setImageResource(R.drawable.icon_plus);
 			for (MarkTemplate mark : Globel.markTemplates) {
 				if (mark.getId().equals(info.getMarkId())) {

@@ -163,20 +163,20 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
         // these ids.
         factory.inflate(R.layout.view_ivr_edit, this, true);
 
-        content = (TextView) this.findViewById(R.id.tvContent);
-        header = (TextView) this.findViewById(R.id.tvHeader);
+        content = this.findViewById(R.id.tvContent);
+        header = this.findViewById(R.id.tvHeader);
 
-        templateShowRegion = (RelativeLayout) this.findViewById(R.id.rlTemplateShowRegion);
+        templateShowRegion = this.findViewById(R.id.rlTemplateShowRegion);
         templateShowRegion.setBackgroundColor(Color.parseColor("#e6f2a1"));
 
-        typeIcon = (ImageView) this.findViewById(R.id.ivIVRType);
-        typeText = (TextView) this.findViewById(R.id.tvIVRType);
+        typeIcon = this.findViewById(R.id.ivIVRType);
+        typeText = this.findViewById(R.id.tvIVRType);
 
-        typeLogo = (ImageView) this.findViewById(R.id.ivTypeLogo);
+        typeLogo = this.findViewById(R.id.ivTypeLogo);
         typeLogo.setImageResource(R.drawable.his_phone);
 
-        failMessageCheck = (CheckBox) this.findViewById(R.id.cbFailSendMessage);
-        failMessageText = (TextView) this.findViewById(R.id.tvSelectMessage);
+        failMessageCheck = this.findViewById(R.id.cbFailSendMessage);
+        failMessageText = this.findViewById(R.id.tvSelectMessage);
 
         failMessageCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -215,8 +215,8 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
 
         });
 
-        depositMessageCheck = (CheckBox) this.findViewById(R.id.cbSendDespoitMessage);
-        depositMessageText = (TextView) this.findViewById(R.id.tvDespoitMessage);
+        depositMessageCheck = this.findViewById(R.id.cbSendDespoitMessage);
+        depositMessageText = this.findViewById(R.id.tvDespoitMessage);
 
         depositMessageCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -248,25 +248,25 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
 
         });
 
-        timeRegion = (LinearLayout) this.findViewById(R.id.llTimeRegion);
-        timeEdit = (EditText) this.findViewById(R.id.etTime);
+        timeRegion = this.findViewById(R.id.llTimeRegion);
+        timeEdit = this.findViewById(R.id.etTime);
 
-        placeRegion = (LinearLayout) this.findViewById(R.id.llPlaceRegion);
-        placeEdit = (EditText) this.findViewById(R.id.etPlace);
+        placeRegion = this.findViewById(R.id.llPlaceRegion);
+        placeEdit = this.findViewById(R.id.etPlace);
 
-        fromCityRegion = (LinearLayout) this.findViewById(R.id.llFromCityRegion);
-        fromCityEdit = (EditText) this.findViewById(R.id.etFromCity);
+        fromCityRegion = this.findViewById(R.id.llFromCityRegion);
+        fromCityEdit = this.findViewById(R.id.etFromCity);
 
-        goodsRegion = (LinearLayout) this.findViewById(R.id.llGoodsRegion);
-        goodsEdit = (EditText) this.findViewById(R.id.etGoods);
+        goodsRegion = this.findViewById(R.id.llGoodsRegion);
+        goodsEdit = this.findViewById(R.id.etGoods);
 
-        numberRegion = (LinearLayout) this.findViewById(R.id.llNumberRegion);
-        numberEdit = (EditText) this.findViewById(R.id.etNumber);
+        numberRegion = this.findViewById(R.id.llNumberRegion);
+        numberEdit = this.findViewById(R.id.etNumber);
 
-        receiverRegion = (LinearLayout) this.findViewById(R.id.llReceiverRegion);
-        receiverEdit = (EditText) this.findViewById(R.id.etReceiver);
+        receiverRegion = this.findViewById(R.id.llReceiverRegion);
+        receiverEdit = this.findViewById(R.id.etReceiver);
 
-        hiddenFlag = (TextView) this.findViewById(R.id.tvHiddenFlag);
+        hiddenFlag = this.findViewById(R.id.tvHiddenFlag);
 
         // Each tag equals the template parameter name the field edits. applyEditedValue matches on
         // it.
@@ -535,7 +535,7 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
         ((View) numberEdit.getParent()).setVisibility(View.GONE);
         ((View) receiverEdit.getParent()).setVisibility(View.GONE);
 
-        feeStandardRegion = (LinearLayout) this.findViewById(R.id.llFeeStandard);
+        feeStandardRegion = this.findViewById(R.id.llFeeStandard);
         feeStandardRegion.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -547,7 +547,7 @@ public class IVRTemplateEditView extends LinearLayout implements View.OnClickLis
 
         });
 
-        serviceQq = (TextView) this.findViewById(R.id.tvServiceqq);
+        serviceQq = this.findViewById(R.id.tvServiceqq);
         // Visibility is decided once, at construction. Later changes to Globel.serviceQq do not
         // show or hide the link.
         if (StringUtil.isNullorEmpty(Globel.serviceQq))

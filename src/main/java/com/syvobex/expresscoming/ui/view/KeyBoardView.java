@@ -100,22 +100,22 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_keyboard, this, true);
 
-		numberTip = (TextView) findViewById(R.id.numberTip);
-		key1Text = (TextView) findViewById(R.id.tvKey1);
-		key2Text = (TextView) findViewById(R.id.tvKey2);
-		key3Text = (TextView) findViewById(R.id.tvKey3);
-		key4Text = (TextView) findViewById(R.id.tvKey4);
-		key5Text = (TextView) findViewById(R.id.tvKey5);
-		key6Text = (TextView) findViewById(R.id.tvKey6);
-		key7Text = (TextView) findViewById(R.id.tvKey7);
-		key8Text = (TextView) findViewById(R.id.tvKey8);
-		key9Text = (TextView) findViewById(R.id.tvKey9);
-		key0Layout = (RelativeLayout) findViewById(R.id.rlKey0);
-		addText = (TextView) findViewById(R.id.tvKeyAdd);
-		hideIcon = (ImageView) findViewById(R.id.ivKeyHidden);
-		addLayout=(RelativeLayout)findViewById(R.id.rlKeyAdd);
-		tipText = (TextView) findViewById(R.id.tvTip);
-		inputEdit = (EditText) findViewById(R.id.etInput);
+		numberTip = findViewById(R.id.numberTip);
+		key1Text = findViewById(R.id.tvKey1);
+		key2Text = findViewById(R.id.tvKey2);
+		key3Text = findViewById(R.id.tvKey3);
+		key4Text = findViewById(R.id.tvKey4);
+		key5Text = findViewById(R.id.tvKey5);
+		key6Text = findViewById(R.id.tvKey6);
+		key7Text = findViewById(R.id.tvKey7);
+		key8Text = findViewById(R.id.tvKey8);
+		key9Text = findViewById(R.id.tvKey9);
+		key0Layout = findViewById(R.id.rlKey0);
+		addText = findViewById(R.id.tvKeyAdd);
+		hideIcon = findViewById(R.id.ivKeyHidden);
+		addLayout=findViewById(R.id.rlKeyAdd);
+		tipText = findViewById(R.id.tvTip);
+		inputEdit = findViewById(R.id.etInput);
 
 		inputEdit.setTextScaleX(inputEdit.getTextScaleX() * 1.2f);
 
@@ -158,17 +158,17 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener
 			{
 			}
 		});
-		backspaceIcon = (ImageView) findViewById(R.id.ivBackspace);
+		backspaceIcon = findViewById(R.id.ivBackspace);
 
 		recordSwitch = findViewById(R.id.rlSwitchRecord);
 		recordSwitch.setOnClickListener(this);
 
 		keyboardRegion = findViewById(R.id.llKeyboardRegion);
 		recordRegion = findViewById(R.id.llRecordRegion);
-		recognizerIcon = (ImageView) findViewById(R.id.ivRecognizerImg);
-		recognizerMsg = (TextView) findViewById(R.id.tvRecognizerMsg);
-		errorTip= (TextView) findViewById(R.id.tvErrorTip);
-		phoneText = (TextView) findViewById(R.id.tvPhoneNum);
+		recognizerIcon = findViewById(R.id.ivRecognizerImg);
+		recognizerMsg = findViewById(R.id.tvRecognizerMsg);
+		errorTip= findViewById(R.id.tvErrorTip);
+		phoneText = findViewById(R.id.tvPhoneNum);
 		textSwitch = findViewById(R.id.rlSwitchText);
 		textSwitch.setOnClickListener(this);
 

@@ -88,25 +88,25 @@ public class SMSTemplateEditView extends LinearLayout implements View.OnClickLis
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService
 				  (Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_sms_edit, this,true);
-		contentView=(TextView)findViewById(R.id.tvContent);
-		headerView=(TextView)findViewById(R.id.tvHeader);
-		ivrTypeIcon=(ImageView)findViewById(R.id.ivIVRType);
-		ivrTypeText=(TextView)findViewById(R.id.tvIVRType);
-		typeLogo=(ImageView)findViewById(R.id.ivTypeLogo);
+		contentView=findViewById(R.id.tvContent);
+		headerView=findViewById(R.id.tvHeader);
+		ivrTypeIcon=findViewById(R.id.ivIVRType);
+		ivrTypeText=findViewById(R.id.tvIVRType);
+		typeLogo=findViewById(R.id.ivTypeLogo);
 		typeLogo.setImageResource(R.drawable.his_sms);
-		templateRegion=(RelativeLayout)findViewById(R.id.rlTemplateShowRegion);
+		templateRegion=findViewById(R.id.rlTemplateShowRegion);
 		templateRegion.setBackgroundColor(Color.parseColor("#FFE4E1"));
-		failMessageRegion=(LinearLayout)findViewById(R.id.llFailMessageRegion);
+		failMessageRegion=findViewById(R.id.llFailMessageRegion);
 		failMessageRegion.setVisibility(View.GONE);
-		sendFailCheckBox=(CheckBox)findViewById(R.id.cbFailSendMessage);
-		selectMessageView=(TextView)findViewById(R.id.tvSelectMessage);
-		timeRegion=(LinearLayout)findViewById(R.id.llTimeRegion);
-		timeInput=(EditText)findViewById(R.id.etTime);
+		sendFailCheckBox=findViewById(R.id.cbFailSendMessage);
+		selectMessageView=findViewById(R.id.tvSelectMessage);
+		timeRegion=findViewById(R.id.llTimeRegion);
+		timeInput=findViewById(R.id.etTime);
 		
-		numberRegion=(LinearLayout)findViewById(R.id.llNumberRegion);
-		numberInput=(EditText)findViewById(R.id.etNumber);
-		placeRegion=(LinearLayout)findViewById(R.id.llPlaceRegion);
-		placeInput=(EditText)findViewById(R.id.etPlace);
+		numberRegion=findViewById(R.id.llNumberRegion);
+		numberInput=findViewById(R.id.etNumber);
+		placeRegion=findViewById(R.id.llPlaceRegion);
+		placeInput=findViewById(R.id.etPlace);
 		
 		
 		// The tag must equal the template param name. syncParamFromView matches on it to find
@@ -207,7 +207,7 @@ public class SMSTemplateEditView extends LinearLayout implements View.OnClickLis
 		((View)placeInput.getParent()).setVisibility(View.GONE);
 		((View)numberInput.getParent().getParent()).setVisibility(View.GONE);
 		
-		feeStandardRegion=(LinearLayout)findViewById(R.id.llFeeStandard);
+		feeStandardRegion=findViewById(R.id.llFeeStandard);
 		feeStandardRegion.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -215,7 +215,7 @@ public class SMSTemplateEditView extends LinearLayout implements View.OnClickLis
 			}
 		});
 		
-		serviceQqView=(TextView)findViewById(R.id.tvServiceqq);		
+		serviceQqView=findViewById(R.id.tvServiceqq);		
 		// The QQ entry is hidden when no service groups are configured.
 		if(StringUtil.isNullorEmpty(Globel.serviceQq)){
 			serviceQqView.setVisibility(View.GONE);

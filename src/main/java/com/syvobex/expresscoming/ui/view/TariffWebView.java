@@ -68,25 +68,25 @@ public class TariffWebView extends LinearLayout {
 			public void onClick(View v) {
 			}
 		});
-		TextView tvAppTitle=(TextView)findViewById(R.id.tvAppTitle);
+		TextView tvAppTitle=findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText(getContext().getString(R.string.app_name)+" - 消费记录");
-		ImageView ivLogo=(ImageView)findViewById(R.id.ivLogo);
+		ImageView ivLogo=findViewById(R.id.ivLogo);
 		((View)ivLogo.getParent()).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Only hides the overlay. Any page load keeps running.
 				instance.setVisibility(View.GONE);
 			}
 		});
-		ImageView ivMores=(ImageView)findViewById(R.id.ivMores);
+		ImageView ivMores=findViewById(R.id.ivMores);
 		((View)ivMores.getParent()).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				webView.reload();
 			}
 		});
 		
-		webView=(WebView)findViewById(R.id.wvContent);
-		loadingView=(LinearLayout)findViewById(R.id.llLoading);
-		loadRateView=(TextView)findViewById(R.id.tvLoadRate);
+		webView=findViewById(R.id.wvContent);
+		loadingView=findViewById(R.id.llLoading);
+		loadRateView=findViewById(R.id.tvLoadRate);
 		
 		// The WebView database and app cache live under this external-storage folder.
 		File folder=new File(cacheDir);

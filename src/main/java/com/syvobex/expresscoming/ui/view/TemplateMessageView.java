@@ -90,11 +90,11 @@ public class TemplateMessageView extends LinearLayout implements View.OnClickLis
 				convertView =adapter.inflater.inflate(R.layout.frm_select_record_sound_list_item, null);
 			}
 			SMSTemplate info=(SMSTemplate)adapter.getItem(position);
-			ImageView ivSoundLogo=(ImageView)convertView.findViewById(R.id.ivSoundLogo);
+			ImageView ivSoundLogo=convertView.findViewById(R.id.ivSoundLogo);
 			ivSoundLogo.setVisibility(View.GONE);
-			ImageView ivPlay=(ImageView)convertView.findViewById(R.id.ivPlay);
+			ImageView ivPlay=convertView.findViewById(R.id.ivPlay);
 			ivPlay.setVisibility(View.GONE);
-			TextView tvSoundTitle=(TextView)convertView.findViewById(R.id.tvSoundTitle);
+			TextView tvSoundTitle=convertView.findViewById(R.id.tvSoundTitle);
 			tvSoundTitle.setText(info.getTmpContent());
 			
 			String content=info.getTmpContent();
