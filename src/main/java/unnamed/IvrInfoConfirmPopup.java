@@ -23,7 +23,7 @@ import com.syvobex.expresscoming.util.AppUtil;
 import com.syvobex.expresscoming.util.ToastUtil;
 
 // 信息收取确认对话框
-public class LoginPopup extends PopupWindow{
+public class IvrInfoConfirmPopup extends PopupWindow{
 
 	private static final String TAG = "LoginPopup";
 	public static final String RESULT_CONFIRM = "1";
@@ -32,7 +32,7 @@ public class LoginPopup extends PopupWindow{
 	
 	private View rootView;
 
-	private static LoginPopup instance = null;
+	private static IvrInfoConfirmPopup instance = null;
 
 	LinearLayout messageSettingRegion;
 	LinearLayout fileUploadRegion;
@@ -58,7 +58,7 @@ public class LoginPopup extends PopupWindow{
 		// Only one popup lives at a time; while it does, later calls from the same activity ignore
 		// their arguments and show it again. The constructor is private, so show is the only way in.
 		if(instance == null || instance.activity != context){
-			instance = new LoginPopup(context, isShowMessageSettingRegion, callback);
+			instance = new IvrInfoConfirmPopup(context, isShowMessageSettingRegion, callback);
 		}
 		instance.showPopupWindow();
 	}
@@ -98,7 +98,7 @@ public class LoginPopup extends PopupWindow{
 	 * @param isShowMessageSettingRegion 是否显示短信发送类型选择区域
 	 * @param callback 回调对象
 	 */
-	private LoginPopup(Activity context, boolean isShowMessageSettingRegion, ResultCallback callback){
+	private IvrInfoConfirmPopup(Activity context, boolean isShowMessageSettingRegion, ResultCallback callback){
 		
 		LayoutInflater inflater = (LayoutInflater) 
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
