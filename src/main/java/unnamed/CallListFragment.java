@@ -420,11 +420,11 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 				@Override
 				public void onSuccess(Object obj) {
 					try {
-						ResponseParser hashMapUtil = new ResponseParser((String) obj);
-						if (hashMapUtil.isSuccess()) {
+						ResponseParser responseParser = new ResponseParser((String) obj);
+						if (responseParser.isSuccess()) {
 							Type type = new TypeToken<ArrayList<LogPhoneNum>>() {
 							}.getType();
-							List<LogPhoneNum> ls = hashMapUtil.getSubList("data", type);
+							List<LogPhoneNum> ls = responseParser.getSubList("data", type);
 							if (ls == null) {
 								listView.onRefreshComplete();
 							}
@@ -936,9 +936,9 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 					// local entry is skipped.
 					for (String str : lists) {
 
-						ResponseParser hashMapUtil = new ResponseParser(str);
+						ResponseParser responseParser = new ResponseParser(str);
 
-						String sid = hashMapUtil.get("sid");
+						String sid = responseParser.get("sid");
 						LogPhoneNum tmp = null;
 						for (LogPhoneNum t : logPhoneNums) {
 							if (sid != null && !"".equals(sid) && sid.equals(t.getSid())) {
@@ -952,10 +952,10 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 
 						// When the result carries a "dt" record, its status and data replace the
 						// local entry. Otherwise the local entry itself is updated.
-						LogPhoneNum log = (LogPhoneNum) JsonUtil.json2bean(hashMapUtil.get("dt"), LogPhoneNum.class);
+						LogPhoneNum log = (LogPhoneNum) JsonUtil.json2bean(responseParser.get("dt"), LogPhoneNum.class);
 
-						if (!hashMapUtil.isSuccess()) {
-							String success = hashMapUtil.get("s");
+						if (!responseParser.isSuccess()) {
+							String success = responseParser.get("s");
 
 							// s "-1" leads to a balance prompt and status "-4". Every other
 							// failure, including "-2", stores status "-2", which the row shows
@@ -978,14 +978,14 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 									tmp.setStatus("-4");
 								}
 							} else if ("-2".equals(success)) {
-								ToastUtil.showShort(getActivity(), hashMapUtil.getMessage("今日服务次数已达上线！"));
+								ToastUtil.showShort(getActivity(), responseParser.getMessage("今日服务次数已达上线！"));
 								if (log != null) {
 									log.setStatus("-2");
 								} else {
 									tmp.setStatus("-2");
 								}
 							} else {
-								ToastUtil.showShort(getActivity(), hashMapUtil.getMessage("发送失败!请稍后重试~"));
+								ToastUtil.showShort(getActivity(), responseParser.getMessage("发送失败!请稍后重试~"));
 								if (log != null) {
 									log.setStatus("-2");
 								} else {
@@ -1299,9 +1299,9 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 
 				try {
 
-					ResponseParser hashMapUtil = new ResponseParser((String) obj);
+					ResponseParser responseParser = new ResponseParser((String) obj);
 
-					if ("1".equals(hashMapUtil.get("exist"))) {
+					if ("1".equals(responseParser.get("exist"))) {
 
 						String value = MainActivity.getInstance().ivrParam;
 						if (StringUtil.isNullorEmpty(MainActivity.getInstance().ivrParam)) {
@@ -1345,7 +1345,7 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 								}
 							}
 
-							SensitiveTipPopup.show(getActivity(), place, place2, time, hashMapUtil.get("word"), new ResultCallback() {
+							SensitiveTipPopup.show(getActivity(), place, place2, time, responseParser.get("word"), new ResultCallback() {
 								@Override
 								public void execute(String key, Object value) {
 

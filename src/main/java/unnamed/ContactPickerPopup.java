@@ -202,7 +202,7 @@ public class ContactPickerPopup extends PopupWindow {
      * Assigns each contact its index letter and sorts the list in place with ContactComparator.
      */
     private void sortByPinyin(List<Contact> list) {
-        ContactComparator compartor = new ContactComparator();
+        ContactComparator comparator = new ContactComparator();
         for (int i = 0; i < list.size(); i++) {
             // A letter already set on a contact takes precedence over one derived from the name.
             String pinyin = list.get(i).getLetter(); // 如果设置过拼音时
@@ -214,16 +214,16 @@ public class ContactPickerPopup extends PopupWindow {
             if (!"".equals(pinyin)) {
                 // The whole stripped string is upper-cased, not just its first character. For
                 // example, "ab(1)" becomes "AB".
-                String firstLetter = pinyin.toUpperCase();
+                String letters = pinyin.toUpperCase();
 
-                list.get(i).setLetter(firstLetter.toUpperCase());
+                list.get(i).setLetter(letters.toUpperCase());
             } else {
                 // Names with no ASCII letters left after stripping are grouped under "#".
                 list.get(i).setLetter("#");
             }
         }
 
-        Collections.sort(list, compartor); // 基于拼音字母排序
+        Collections.sort(list, comparator); // 基于拼音字母排序
     }
 
 }

@@ -262,8 +262,8 @@ public class CouponRemindPopup extends PopupWindow {
 		}
 		
 		if(coupon == null){
-			ImageView cancelProgress = (ImageView) rootView.findViewById(R.id.update_indicator);
-			cancelProgress.setImageResource(R.drawable.sound_orange);
+			ImageView headerIcon = (ImageView) rootView.findViewById(R.id.update_indicator);
+			headerIcon.setImageResource(R.drawable.sound_orange);
 			
 			couponRegion.setVisibility(View.GONE);
 			
@@ -327,8 +327,8 @@ public class CouponRemindPopup extends PopupWindow {
 	    	
 		}else{
 
-			ImageView cancelProgress = (ImageView) rootView.findViewById(R.id.update_indicator);
-			cancelProgress.setImageResource(R.drawable.ticket);
+			ImageView headerIcon = (ImageView) rootView.findViewById(R.id.update_indicator);
+			headerIcon.setImageResource(R.drawable.ticket);
 			
 			noticeImage.setVisibility(View.GONE);
 			
@@ -464,11 +464,11 @@ public class CouponRemindPopup extends PopupWindow {
 						public void onSuccess(Object obj) {
 		
 							Globel.stopProgressDialog();
-							ResponseParser hashMapUtil = new ResponseParser((String)obj);
+							ResponseParser responseParser = new ResponseParser((String)obj);
 							
 							// A failed result keeps the popup open so the user can try again;
 							// success opens the coupon list and closes the popup.
-							if (hashMapUtil.isSuccess() == false){
+							if (responseParser.isSuccess() == false){
 								ToastUtil.showShort(activity, "收藏失败,请稍后重试");
 							}else{
 								

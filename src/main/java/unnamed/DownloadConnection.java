@@ -70,7 +70,7 @@ public class DownloadConnection {
 		}
 	}
 
-	public Map<String, List<String>> getHeads() {
+	public Map<String, List<String>> getHeaders() {
 		return conn.getHeaderFields();
 	}
 

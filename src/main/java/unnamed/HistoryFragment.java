@@ -195,14 +195,14 @@ public class HistoryFragment extends Fragment  implements MobileSlideViewGroup.S
 				public void onSuccess(Object obj) {   
 					Globel.stopProgressDialog(); 
 					try { 
-						ResponseParser hashMapUtil = new ResponseParser((String)obj);
-						if(!hashMapUtil.isSuccess()){
+						ResponseParser responseParser = new ResponseParser((String)obj);
+						if(!responseParser.isSuccess()){
 							ToastUtil.showShort(getActivity(), "更新信息失败。请稍后重试");
 							loadRecords(true , true);
 							return;
 						}
 						Type type = new TypeToken< ArrayList<LogPhoneNum> >(){}.getType();
-						List<LogPhoneNum> ls = hashMapUtil.getSubList("data",type);
+						List<LogPhoneNum> ls = responseParser.getSubList("data",type);
 						//save to db and reload pages
 						if(ls!=null){
 							for (LogPhoneNum logPhoneNum : ls) {

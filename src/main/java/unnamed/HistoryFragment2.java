@@ -208,9 +208,9 @@ public class HistoryFragment2 extends Fragment implements
 							// afterwards.
 							Globel.stopProgressDialog();
 							try {
-								ResponseParser hashMapUtil = new ResponseParser(
+								ResponseParser responseParser = new ResponseParser(
 										(String) obj);
-								if (!hashMapUtil.isSuccess()) {
+								if (!responseParser.isSuccess()) {
 									ToastUtil.showShort(getActivity(),
 											"更新信息失败。请稍后重试");
 									loadLogs(true, true);
@@ -219,7 +219,7 @@ public class HistoryFragment2 extends Fragment implements
 
 								Type type = new TypeToken<ArrayList<LogPhoneNum>>() {
 								}.getType();
-								List<LogPhoneNum> ls = hashMapUtil.getSubList(
+								List<LogPhoneNum> ls = responseParser.getSubList(
 										"data", type);
 								if (ls != null) {
 									for (LogPhoneNum logPhoneNum : ls) {

@@ -168,7 +168,7 @@ public class HttpDownloadDataSource extends BaseDataSource implements Runnable {
 
 		connection.open();
 
-		notifyDataSourceHeaders(connection.getHeads());
+		notifyDataSourceHeaders(connection.getHeaders());
 
 		int status = connection.getResponseCode();
 		if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_PARTIAL) {

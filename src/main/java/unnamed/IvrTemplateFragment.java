@@ -213,8 +213,8 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
 	    	// the pages are rebuilt without sending.
 	    	if (StringUtil.isNullorEmpty(company) || "快递公司".equals(company)){
 				CompanyEditPopup.show(getActivity(), "", new ResultCallback() {
-					public void execute(String index, Object o) {
-						PrefsUtil.write(getActivity(), "userCompany", index);
+					public void execute(String companyName, Object o) {
+						PrefsUtil.write(getActivity(), "userCompany", companyName);
 						updateIVRView();
 					}
 			});

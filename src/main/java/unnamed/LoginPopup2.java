@@ -246,9 +246,9 @@ public class LoginPopup2 extends PopupWindow {
 				Globel.stopProgressDialog();
 				try {
 					Globel.log("manualLogin response received");
-					ResponseParser hashMapUtil = new ResponseParser(
+					ResponseParser responseParser = new ResponseParser(
 							(String) obj);
-					if (handleLoginResult(activity, hashMapUtil,
+					if (handleLoginResult(activity, responseParser,
 							true)) {
 						PrefsUtil.write(activity, "lastLoginUserName", name);
 						PrefsUtil.write(activity, "lastLoginPwd",
@@ -316,9 +316,9 @@ public class LoginPopup2 extends PopupWindow {
 			public void onSuccess(Object obj) {
 				retryDelay = 500;
 				try {
-					ResponseParser hashMapUtil = new ResponseParser(
+					ResponseParser responseParser = new ResponseParser(
 							(String) obj);
-					if (handleLoginResult(context, hashMapUtil, false)) {
+					if (handleLoginResult(context, responseParser, false)) {
 						// 判断是否需要认证
 						if (Globel.courier.getBindtype() == 0
 								&& Globel.forceAuth) {
@@ -368,20 +368,20 @@ public class LoginPopup2 extends PopupWindow {
 	 * @return 是否登陆成功
 	 */
 	private static boolean handleLoginResult(Context context,
-			ResponseParser hashMapUtil, boolean isShowTip) {
+			ResponseParser responseParser, boolean isShowTip) {
 		boolean result = false;
 
-		if (!hashMapUtil.isSuccess()) {
-			Globel.log("dealData isSuccess=>" + hashMapUtil.isSuccess());
+		if (!responseParser.isSuccess()) {
+			Globel.log("dealData isSuccess=>" + responseParser.isSuccess());
 			if (isShowTip) {
-				if (StringUtil.isNullorEmpty(hashMapUtil.getMessage())) {
+				if (StringUtil.isNullorEmpty(responseParser.getMessage())) {
 					ToastUtil.showShort(context, "登陆失败!请检查账号、密码是否正确");
 				} else {
-					ToastUtil.showShort(context, hashMapUtil.getMessage());
+					ToastUtil.showShort(context, responseParser.getMessage());
 				}
 			}
 		} else {
-			Globel.courier = hashMapUtil.get("user", Courier.class);
+			Globel.courier = responseParser.get("user", Courier.class);
 			Globel.log("dealData user=>" + JsonUtil.bean2json(Globel.courier));
 
 			if (Globel.courier == null) {
@@ -396,51 +396,51 @@ public class LoginPopup2 extends PopupWindow {
 					db.update(Globel.courier);
 				}
 
-				String timsStr = hashMapUtil.get("times");
-				if (timsStr != null && !"".equals(timsStr)) {
-					Globel.sendTimeOptions = timsStr.split(",");
+				String timesStr = responseParser.get("times");
+				if (timesStr != null && !"".equals(timesStr)) {
+					Globel.sendTimeOptions = timesStr.split(",");
 				}
-				Globel.token = hashMapUtil.get("token");
+				Globel.token = responseParser.get("token");
 
 				// 公共配置信息
 				PrefsUtil.write(context, "c_isForceAuth2",
-						hashMapUtil.get("isForceAuth"));
-				Globel.forceAuth = "1".equals(hashMapUtil.get("isForceAuth"));
+						responseParser.get("isForceAuth"));
+				Globel.forceAuth = "1".equals(responseParser.get("isForceAuth"));
 				PrefsUtil.write(context, "c_isWeixinPay",
-						hashMapUtil.get("isWeixinPay"));
-				Globel.weixinPayEnabled = "1".equals(hashMapUtil
+						responseParser.get("isWeixinPay"));
+				Globel.weixinPayEnabled = "1".equals(responseParser
 						.get("isWeixinPay"));
 
 				PrefsUtil.write(context, "c_isCheckSensitiveWord",
-						hashMapUtil.get("isCheckSensitiveWord"));
-				Globel.sensitiveWordCheck = !("0".equals(hashMapUtil
+						responseParser.get("isCheckSensitiveWord"));
+				Globel.sensitiveWordCheck = !("0".equals(responseParser
 						.get("isCheckSensitiveWord")));
 				PrefsUtil.write(context, "c_isShowKeyBoardTip",
-						hashMapUtil.get("isShowKeyBoardTip"));
-				Globel.keyboardTipEnabled = "1".equals(hashMapUtil
+						responseParser.get("isShowKeyBoardTip"));
+				Globel.keyboardTipEnabled = "1".equals(responseParser
 						.get("isShowKeyBoardTip"));
-				if (hashMapUtil.get("companies") != null) {
+				if (responseParser.get("companies") != null) {
 					PrefsUtil.write(context, "c_companies",
-							hashMapUtil.get("companies"));
-					Globel.courierCompanies = hashMapUtil.get("companies")
+							responseParser.get("companies"));
+					Globel.courierCompanies = responseParser.get("companies")
 							.split(",");
 				}
-				if (hashMapUtil.get("mobileSegment") != null) {
+				if (responseParser.get("mobileSegment") != null) {
 					PrefsUtil.write(context, "c_mobileSegment",
-							hashMapUtil.get("mobileSegment"));
-					Globel.mobileSegment = hashMapUtil.get("mobileSegment");
+							responseParser.get("mobileSegment"));
+					Globel.mobileSegment = responseParser.get("mobileSegment");
 				}
-				if (hashMapUtil.get("serviceqq") != null) {
+				if (responseParser.get("serviceqq") != null) {
 					PrefsUtil.write(context, "c_serviceqq",
-							hashMapUtil.get("serviceqq"));
-					Globel.serviceQq = hashMapUtil.get("serviceqq");
+							responseParser.get("serviceqq"));
+					Globel.serviceQq = responseParser.get("serviceqq");
 				}
 
 				db.deleteAll(CommonTemplate.class);
 				try {
 					Type type = new TypeToken<ArrayList<CommonTemplate>>() {
 					}.getType();
-					List<CommonTemplate> commonTemplates = hashMapUtil
+					List<CommonTemplate> commonTemplates = responseParser
 							.getSubList("ivrTemplate", type);
 					List<IVRTemplate> tempList = new ArrayList<IVRTemplate>();
 					if (commonTemplates != null) {
@@ -463,7 +463,7 @@ public class LoginPopup2 extends PopupWindow {
 				try {
 					Type type = new TypeToken<ArrayList<CommonTemplate>>() {
 					}.getType();
-					List<CommonTemplate> commonTemplates = hashMapUtil
+					List<CommonTemplate> commonTemplates = responseParser
 							.getSubList("smsTemplate", type);
 					List<IVRTemplate> tempList = new ArrayList<IVRTemplate>();
 					if (commonTemplates != null) {
@@ -486,7 +486,7 @@ public class LoginPopup2 extends PopupWindow {
 				try {
 					Type type = new TypeToken<ArrayList<CommonTemplate>>() {
 					}.getType();
-					List<CommonTemplate> commonTemplates = hashMapUtil
+					List<CommonTemplate> commonTemplates = responseParser
 							.getSubList("failsmsTemplate", type);
 					List<IVRTemplate> tempList = new ArrayList<IVRTemplate>();
 					if (commonTemplates != null) {
@@ -509,7 +509,7 @@ public class LoginPopup2 extends PopupWindow {
 				try {
 					Type type = new TypeToken<ArrayList<CommonTemplate>>() {
 					}.getType();
-					List<CommonTemplate> commonTemplates = hashMapUtil
+					List<CommonTemplate> commonTemplates = responseParser
 							.getSubList("despoitsmsTemplate", type);
 					List<IVRTemplate> tempList = new ArrayList<IVRTemplate>();
 					if (commonTemplates != null) {
@@ -530,11 +530,11 @@ public class LoginPopup2 extends PopupWindow {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Globel.eventInfo = hashMapUtil.get("eventInfo");
+				Globel.eventInfo = responseParser.get("eventInfo");
 				// 更新产品名称
 				Type type = new TypeToken<ArrayList<Product>>() {
 				}.getType();
-				Globel.products = hashMapUtil.getSubList("productList", type);
+				Globel.products = responseParser.getSubList("productList", type);
 				if (Globel.products != null) {
 					db.deleteAll(Product.class);
 					for (Product product : Globel.products) {

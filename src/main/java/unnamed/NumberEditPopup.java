@@ -57,7 +57,7 @@ public class NumberEditPopup extends PopupWindow {
 	ListView listView;
 	Button saveButton;
 	Button cancelButton;
-	Button addPlaceButton;
+	Button addButton;
 	LinearLayout editRegion;//点击“编辑”图标，激活的编辑相关内容显示/隐藏区域
 	/**
 	 * 0 means the edit region saves a new entry. A value above 0 is the id of the entry being
@@ -143,8 +143,8 @@ public class NumberEditPopup extends PopupWindow {
 					if (callback != null) {
 						// Single quotes are stripped and the name goes through number2WideChar,
 						// matching how save stores names.
-						String strPlace = info.getName().replace("'", "");
-						callback.execute(number2WideChar(strPlace), null);
+						String strNumber = info.getName().replace("'", "");
+						callback.execute(number2WideChar(strNumber), null);
 					}
 
 					dismiss();
@@ -165,8 +165,8 @@ public class NumberEditPopup extends PopupWindow {
 					mainLayout.setVisibility(View.GONE);
 
 					if (callback != null) {
-						String strPlace = info.getName().replace("'", "");
-						callback.execute(number2WideChar(strPlace), null);
+						String strNumber = info.getName().replace("'", "");
+						callback.execute(number2WideChar(strNumber), null);
 					}
 
 					dismiss();
@@ -240,10 +240,10 @@ public class NumberEditPopup extends PopupWindow {
 		// This runs before reloadList so the seeded row appears in the first list.
 		List<TNumber> list = db.findAll(TNumber.class, " insertDate desc limit 0,50 ");
 		if((list == null || list.size() == 0) && Globel.sendTimeOptions != null) {
-			TNumber time = new TNumber();
-			time.setInsertDate(new Date());
-			time.setName("无");
-			db.save(time);
+			TNumber number = new TNumber();
+			number.setInsertDate(new Date());
+			number.setName("无");
+			db.save(number);
 		}
 		
 		reloadList();
@@ -255,12 +255,12 @@ public class NumberEditPopup extends PopupWindow {
 		listView = (ListView) contentView.findViewById(R.id.lvList);
 		saveButton = (Button) contentView.findViewById(R.id.btnSave);
 		cancelButton = (Button) contentView.findViewById(R.id.btnCancel);
-		addPlaceButton = (Button) contentView.findViewById(R.id.btnAddPlace);
+		addButton = (Button) contentView.findViewById(R.id.btnAddPlace);
 		editRegion = (LinearLayout) contentView.findViewById(R.id.llEditRegion);
 		editRegion.setVisibility(View.GONE);
 		mainLayout = (RelativeLayout) contentView.findViewById(R.id.rlMain);
 		TextView tvAppTitle = (TextView) contentView.findViewById(R.id.tvAppTitle);
-		addPlaceButton.setText("新增"+defaultLabel);
+		addButton.setText("新增"+defaultLabel);
 		tvAppTitle.setText("选择"+defaultLabel);
 		ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
 		((View) (ivLogo.getParent())).setOnClickListener(new OnClickListener() {
@@ -281,7 +281,7 @@ public class NumberEditPopup extends PopupWindow {
 					ToastUtil.showShort(context, "编号不能为空");
 					numberEdit.requestFocus();
 				} else {
-					String strTime = numberEdit.getText().toString();
+					String strNumber = numberEdit.getText().toString();
 					TNumber number = null;
 					boolean isAdd = false;
 					// If the edited row was deleted in the meantime, findById yields null and the
@@ -296,7 +296,7 @@ public class NumberEditPopup extends PopupWindow {
 					// Refreshing insertDate on edits too moves the entry to the top, because the
 					// list is sorted newest first.
 					number.setInsertDate(new Date());
-					number.setName(number2WideChar(strTime.replace("'", "")));
+					number.setName(number2WideChar(strNumber.replace("'", "")));
 					if(isAdd) {
 						db.save(number);
 					} else {
@@ -305,7 +305,7 @@ public class NumberEditPopup extends PopupWindow {
 					editRegion.setVisibility(View.GONE);
 					// defaultValue is replaced only when it already held a value.
 					if(!isNullorEmpty(defaultValue)) {
-						defaultValue = strTime;
+						defaultValue = strNumber;
 					}
 					reloadList();
 				}
@@ -318,7 +318,7 @@ public class NumberEditPopup extends PopupWindow {
 				editRegion.setVisibility(View.GONE);
 			}
 		});
-		addPlaceButton.setOnClickListener(new OnClickListener() {
+		addButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -344,16 +344,16 @@ public class NumberEditPopup extends PopupWindow {
 							if (which == 0) {// 选择
 								mainLayout.setVisibility(View.GONE);
 								if (callback != null) {
-									String strnumber = info.getName().replace("'", "");
+									String strNumber = info.getName().replace("'", "");
 									// On this path the name is not passed through number2WideChar,
 									// unlike the row buttons.
-									callback.execute(strnumber, null);
+									callback.execute(strNumber, null);
 								}
 								dismiss();
 							} else if (which == 1) {// 编辑
 								selectedId = info.getId();// 记录已选中项
-								String strTime = info.getName().replace("'", "");
-								numberEdit.setText(strTime);
+								String strNumber = info.getName().replace("'", "");
+								numberEdit.setText(strNumber);
 								editRegion.setVisibility(View.VISIBLE);
 								numberEdit.requestFocus();
 							} else if (which == 2) {// 删除

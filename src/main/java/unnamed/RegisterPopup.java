@@ -100,7 +100,7 @@ public class RegisterPopup extends PopupWindow {
 		if (instance == null || instance.activity != activity) {
 			instance = new RegisterPopup(activity, findPassword, callback);
 		}
-		instance.showAtLocation2();
+		instance.showPopup();
 	}
 
 	public static boolean isShow() {
@@ -113,7 +113,7 @@ public class RegisterPopup extends PopupWindow {
 		}
 	}
 
-	private void showAtLocation2() {
+	private void showPopup() {
 		if (!isShowing()) {
 			showAtLocation(activity.getWindow().getDecorView(), 128, 0, AppUtil.getStatusBarHeight(activity));
 		}
@@ -144,11 +144,11 @@ public class RegisterPopup extends PopupWindow {
 		realNameInput = (EditText) contentView.findViewById(R.id.etRealName);
 		registerButton.setText(title);
 		if (findPassword) {
-			View gou = (View) agreementCheckBox.getParent().getParent();
-			gou.setVisibility(View.GONE);
+			View agreementRow = (View) agreementCheckBox.getParent().getParent();
+			agreementRow.setVisibility(View.GONE);
 		} else {
-			View gou = (View) agreementCheckBox.getParent().getParent();
-			gou.setVisibility(View.VISIBLE);
+			View agreementRow = (View) agreementCheckBox.getParent().getParent();
+			agreementRow.setVisibility(View.VISIBLE);
 		}
 		TextView tvAppTitle = (TextView) contentView.findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText(title);
@@ -273,14 +273,14 @@ public class RegisterPopup extends PopupWindow {
 
 						String response = (String) t;
 
-						ResponseParser hashMapUtil = new ResponseParser(response);
-						if (hashMapUtil.isSuccess()) {
+						ResponseParser responseParser = new ResponseParser(response);
+						if (responseParser.isSuccess()) {
 							ToastUtil.showShort(activity, "验证码已发送");
 						} else {
-							if (StringUtil.isNullorEmpty(hashMapUtil.getMessage())) {
+							if (StringUtil.isNullorEmpty(responseParser.getMessage())) {
 								ToastUtil.showShort(activity, title + "失败!请稍后重试");
 							} else {
-								ToastUtil.showShort(activity, hashMapUtil.getMessage());
+								ToastUtil.showShort(activity, responseParser.getMessage());
 							}
 							captchaButton.setText("验证码");
 							captchaButton.setEnabled(true);
@@ -310,8 +310,8 @@ public class RegisterPopup extends PopupWindow {
 				CompanyEditPopup.show(activity, "", new ResultCallback() {
 
 					@Override
-					public void execute(String requestCode, Object args) {
-						companyView.setText(requestCode);
+					public void execute(String companyName, Object value) {
+						companyView.setText(companyName);
 					}
 				});
 
@@ -373,8 +373,8 @@ public class RegisterPopup extends PopupWindow {
 
 				String response = (String) t;
 
-				ResponseParser hashMapUtil = new ResponseParser(response);
-				if (hashMapUtil.isSuccess()) {
+				ResponseParser responseParser = new ResponseParser(response);
+				if (responseParser.isSuccess()) {
 					if (!StringUtil.isNullorEmpty(companyView.getText().toString())) {
 						PrefsUtil.write(activity, "userCompany", companyView.getText().toString());
 					}
@@ -401,10 +401,10 @@ public class RegisterPopup extends PopupWindow {
 					}
 
 				} else {
-					if (StringUtil.isNullorEmpty(hashMapUtil.getMessage())) {
+					if (StringUtil.isNullorEmpty(responseParser.getMessage())) {
 						ToastUtil.showShort(activity, title + "失败!请稍后重试");
 					} else {
-						ToastUtil.showShort(activity, hashMapUtil.getMessage());
+						ToastUtil.showShort(activity, responseParser.getMessage());
 					}
 
 				}

@@ -26,10 +26,10 @@ public class SelectableListAdapter extends BaseAdapter
 
     private HashMap<Integer, Boolean> selectedMap;
 
-    public SelectableListAdapter(Context context, ArrayList<Object> lotteryList, ViewUpdater listener)
+    public SelectableListAdapter(Context context, ArrayList<Object> itemList, ViewUpdater listener)
     {
         inflater = (LayoutInflater) context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        items = lotteryList;
+        items = itemList;
         updateListener = listener;
         this.selectedMap = new HashMap<Integer, Boolean>();
     }

@@ -205,8 +205,8 @@ public class SmsTemplateFragment extends Fragment implements OnClickListener{
 		    	// placeholder "快递公司" asks for one; the answer is saved and the pages are rebuilt.
 		    	if (StringUtil.isNullorEmpty(company) || "快递公司".equals(company)){
 					CompanyEditPopup.show(getActivity(), "", new ResultCallback() {
-						public void execute(String index, Object o) {
-							PrefsUtil.write(getActivity(), "userCompany", index);
+						public void execute(String companyName, Object o) {
+							PrefsUtil.write(getActivity(), "userCompany", companyName);
 							updateSMSView();
 						}
 				});

@@ -55,7 +55,7 @@ public class TimeEditPopup extends PopupWindow {
     ListView listView;
     Button cancelButton;
     Button saveButton;
-    Button addPlaceButton;
+    Button addButton;
     LinearLayout editRegion;
     int editingId = 0;
     boolean smsTime = false;
@@ -189,8 +189,8 @@ public class TimeEditPopup extends PopupWindow {
                 public void onClick(View v) {
                     // A positive id makes the next save update this entry instead of adding one.
                     TimeEditPopup.this.editingId = info.getId();
-                    String strPlace = info.getName();
-                    timeEdit.setText(strPlace);
+                    String strTime = info.getName();
+                    timeEdit.setText(strTime);
                     editRegion.setVisibility(View.VISIBLE);
                     timeEdit.requestFocus();
                 }
@@ -202,17 +202,17 @@ public class TimeEditPopup extends PopupWindow {
                     // afterwards even when no callback is set.
                     TimeEditPopup.this.mainLayout.setVisibility(View.GONE);
                     if (callback != null) {
-                        String strPlace = info.getName();
-                        strPlace = strPlace.replace("'", "");
+                        String strTime = info.getName();
+                        strTime = strTime.replace("'", "");
                         // 含“|”时按两部分回调
-                        if (strPlace.indexOf("|") > 0) {
+                        if (strTime.indexOf("|") > 0) {
                             callback.execute(
-                                    StringUtil.number2WideChar(strPlace.substring(
-                                            0, strPlace.indexOf("|"))),
-                                    StringUtil.number2WideChar(strPlace.substring(strPlace.indexOf("|") + 1)));
+                                    StringUtil.number2WideChar(strTime.substring(
+                                            0, strTime.indexOf("|"))),
+                                    StringUtil.number2WideChar(strTime.substring(strTime.indexOf("|") + 1)));
                         } else {
                             callback.execute(
-                                    StringUtil.number2WideChar(strPlace), null);
+                                    StringUtil.number2WideChar(strTime), null);
                         }
                     }
                     TimeEditPopup.this.dismiss();
@@ -231,16 +231,16 @@ public class TimeEditPopup extends PopupWindow {
                 public void onClick(View v) {
                     TimeEditPopup.this.mainLayout.setVisibility(View.GONE);
                     if (callback != null) {
-                        String strPlace = info.getName();
-                        strPlace = strPlace.replace("'", "");
-                        if (strPlace.indexOf("|") > 0) {
+                        String strTime = info.getName();
+                        strTime = strTime.replace("'", "");
+                        if (strTime.indexOf("|") > 0) {
                             callback.execute(
-                                    StringUtil.number2WideChar(strPlace.substring(
-                                            0, strPlace.indexOf("|"))),
-                                    StringUtil.number2WideChar(strPlace.substring(strPlace.indexOf("|") + 1)));
+                                    StringUtil.number2WideChar(strTime.substring(
+                                            0, strTime.indexOf("|"))),
+                                    StringUtil.number2WideChar(strTime.substring(strTime.indexOf("|") + 1)));
                         } else {
                             callback.execute(
-                                    StringUtil.number2WideChar(strPlace), null);
+                                    StringUtil.number2WideChar(strTime), null);
                         }
                     }
                     TimeEditPopup.this.dismiss();
@@ -278,7 +278,7 @@ public class TimeEditPopup extends PopupWindow {
 
         cancelButton = (Button) contentView.findViewById(R.id.btnCancel);
 
-        addPlaceButton = (Button) contentView.findViewById(R.id.btnAddPlace);
+        addButton = (Button) contentView.findViewById(R.id.btnAddPlace);
 
         editRegion = (LinearLayout) contentView.findViewById(R.id.llEditRegion);
         editRegion.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class TimeEditPopup extends PopupWindow {
 
         TextView tvAppTitle = (TextView) contentView.findViewById(R.id.tvAppTitle);
 
-        addPlaceButton.setText("新增" + this.timeLabel);
+        addButton.setText("新增" + this.timeLabel);
 
         tvAppTitle.setText("选择" + this.timeLabel);
         // 点击返回区域关闭面板
@@ -309,28 +309,28 @@ public class TimeEditPopup extends PopupWindow {
                     timeEdit.requestFocus();
                 } else {
                     String strTime = timeEdit.getText().toString();
-                    TTime place = null;
+                    TTime time = null;
                     boolean isAdd = false;
                     // An id of 0 adds a new row. So does an id whose row no longer exists.
                     if (editingId > 0)
-                        place = db.findById(editingId, TTime.class);
-                    if (place == null) {
-                        place = new TTime();
+                        time = db.findById(editingId, TTime.class);
+                    if (time == null) {
+                        time = new TTime();
                         isAdd = true;
                     }
 
                     // Saving always resets the insert date, so an edited entry moves to the top of
                     // the list.
-                    place.setInsertDate(new Date());
+                    time.setInsertDate(new Date());
                     // Single quotes are stripped and the text goes through number2WideChar before
                     // storing. The empty check above runs on the raw text.
-                    place.setName(StringUtil.number2WideChar(strTime.replace(
+                    time.setName(StringUtil.number2WideChar(strTime.replace(
                             "'", "")));
 
                     if (isAdd) {
-                        db.save(place);
+                        db.save(time);
                     } else {
-                        db.update(place);
+                        db.update(time);
                     }
 
                     editRegion.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class TimeEditPopup extends PopupWindow {
             }
         });
 
-        addPlaceButton.setOnClickListener(new OnClickListener() {
+        addButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Id 0 makes the next save add a new entry.
                 editingId = 0;
