@@ -61,7 +61,7 @@ public class BatchPhonePopup extends PopupWindow {
 		this.activity = context;
 		this.callback = callback;
 
-		phonesEdit = (EditText) contentView.findViewById(R.id.etPhones);
+		phonesEdit = contentView.findViewById(R.id.etPhones);
 		phonesEdit.setText(defaultValue);
 		((TextView) contentView.findViewById(R.id.tvAppTitle)).setText("批量号码");
 		OnClickListener close = new OnClickListener() {

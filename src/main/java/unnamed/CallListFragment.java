@@ -121,19 +121,19 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 	}
 
 	private void initViews(View view) {
-		groupNameView = (TextView) view.findViewById(R.id.tvGroupName);
-		personNumberView = (TextView) view.findViewById(R.id.tvPersonNumber);
-		messageContentView = (TextView) view.findViewById(R.id.tvMessageContent);
+		groupNameView = view.findViewById(R.id.tvGroupName);
+		personNumberView = view.findViewById(R.id.tvPersonNumber);
+		messageContentView = view.findViewById(R.id.tvMessageContent);
 
 		groupNameView.setText("默认组");
 		personNumberView.setText("[0]");
 		messageContentView.setText("");
 
-		backIcon = (ImageView) view.findViewById(R.id.ivBack);
-		keyboardSettingIcon = (ImageView) view.findViewById(R.id.ivKeybroadSetting);
-		sendAllButton = (Button) view.findViewById(R.id.btnSendAll);
+		backIcon = view.findViewById(R.id.ivBack);
+		keyboardSettingIcon = view.findViewById(R.id.ivKeybroadSetting);
+		sendAllButton = view.findViewById(R.id.btnSendAll);
 
-		listView = (PullToRefreshExpandableListView) view.findViewById(R.id.lvList);
+		listView = view.findViewById(R.id.lvList);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setOnRefreshListener(new OnRefreshListener2() {
 			@Override
@@ -148,12 +148,12 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 			}
 		});
 
-		keyboardRegion = (LinearLayout) view.findViewById(R.id.llKeyboradRegion);
-		subTitleRegion = (LinearLayout) view.findViewById(R.id.llSubTilteRegion);
+		keyboardRegion = view.findViewById(R.id.llKeyboradRegion);
+		subTitleRegion = view.findViewById(R.id.llSubTilteRegion);
 
-		keyboardOpenIcon = (ImageView) view.findViewById(R.id.ivKeyBroadOpen);
+		keyboardOpenIcon = view.findViewById(R.id.ivKeyBroadOpen);
 		
-		tipView=(TextView)view.findViewById(R.id.tvTip);
+		tipView=view.findViewById(R.id.tvTip);
 
 		if (MainActivity.getInstance().groupName != null) {
 			groupNameView.setText(MainActivity.getInstance().groupName);
@@ -491,17 +491,17 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 				}
 
 				holder = new ViewHolder();
-				holder.typeIcon = (ImageView) view.findViewById(R.id.ivType);
-				holder.phoneView = (TextView) view.findViewById(R.id.tvPhone);
-				holder.timeView = (TextView) view.findViewById(R.id.tvTime);
-				holder.statusView = (TextView) view.findViewById(R.id.tvStatus);
-				holder.sendStatusView = (TextView) view.findViewById(R.id.tvSendStatus2);
-				holder.channelView = (TextView) view.findViewById(R.id.tvChannel);
-				holder.flagView = (TextView) view.findViewById(R.id.tvFlag);
-				holder.resendView = (TextView) view.findViewById(R.id.tvResend);
-				holder.sendProgress = (ProgressBar) view.findViewById(R.id.pbSend);
-				holder.removeIcon = (ImageView) view.findViewById(R.id.ivRemove);
-				holder.confirmRemoveView = (TextView) view.findViewById(R.id.tvConfirmRemove);
+				holder.typeIcon = view.findViewById(R.id.ivType);
+				holder.phoneView = view.findViewById(R.id.tvPhone);
+				holder.timeView = view.findViewById(R.id.tvTime);
+				holder.statusView = view.findViewById(R.id.tvStatus);
+				holder.sendStatusView = view.findViewById(R.id.tvSendStatus2);
+				holder.channelView = view.findViewById(R.id.tvChannel);
+				holder.flagView = view.findViewById(R.id.tvFlag);
+				holder.resendView = view.findViewById(R.id.tvResend);
+				holder.sendProgress = view.findViewById(R.id.pbSend);
+				holder.removeIcon = view.findViewById(R.id.ivRemove);
+				holder.confirmRemoveView = view.findViewById(R.id.tvConfirmRemove);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
@@ -860,10 +860,6 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 			LogPhoneNumFlag flag = new LogPhoneNumFlag();
 			flag.setSid(log.getSid());
 
-			Date dt = new Date();
-			dt.setHours(0);
-			dt.setMinutes(0);
-
 			String strDate = PrefsUtil.read(getActivity(), "c_call_flag_date_" + MainActivity.getInstance().smsCode, "");
 			if (!DateUtil.DateFormatShort(new Date()).equals(strDate)) {
 				PrefsUtil.write(getActivity(), "c_call_flag_date_" + MainActivity.getInstance().smsCode, DateUtil.DateFormatShort(new Date()));
@@ -915,7 +911,6 @@ public class CallListFragment  extends Fragment implements OnClickListener {
 			logPhoneNums = new ArrayList<LogPhoneNum>();
 		}
 
-		Map<String, String> tmpmap = new HashMap<String, String>();
 		Map<String, String> map = ReflectUtil.getFieldValueMap(log);
 		if (numbers != null && !"".equals(numbers)) {
 			map.put("numbers", StringUtil.number2WideChar(numbers));

@@ -125,7 +125,7 @@ public class ChoiceListPopup extends PopupWindow {
                 view = adapter.inflater.inflate(R.layout.view_choice_list_item, null);
             }
 
-            TextView tvName = (TextView) view.findViewById(R.id.tvName);
+            TextView tvName = view.findViewById(R.id.tvName);
 
             // An index outside 0..count-1, such as -1, highlights no row.
             if (position == selectedIndex) {
@@ -142,14 +142,14 @@ public class ChoiceListPopup extends PopupWindow {
     };
 
     private void initViews() {
-        listView = (ListView) contentView.findViewById(R.id.lvList);
-        tipView = (TextView) contentView.findViewById(R.id.tvTip);
+        listView = contentView.findViewById(R.id.lvList);
+        tipView = contentView.findViewById(R.id.tvTip);
 
-        TextView tvTitle = (TextView)contentView.findViewById(R.id.tvTitle);
+        TextView tvTitle = contentView.findViewById(R.id.tvTitle);
         tvTitle.setText(title);
-        cancelButton = (Button)contentView.findViewById(R.id.btnCancel);
+        cancelButton = contentView.findViewById(R.id.btnCancel);
 
-        mainRegion = (LinearLayout)contentView.findViewById(R.id.llMainRegion);
+        mainRegion = contentView.findViewById(R.id.llMainRegion);
 
         ArrayList<Object> mDataList = new ArrayList<>();
         // Null items give an empty list instead of failing.

@@ -114,7 +114,7 @@ public class CompanyEditPopup extends PopupWindow {
                 view = adapter.inflater.inflate(R.layout.view_company_list_item, null);
             }
 
-            TextView tvName = (TextView) view.findViewById(R.id.tvName);
+            TextView tvName = view.findViewById(R.id.tvName);
 
             String info = (String) adapter.getItem(position);
             tvName.setText(info);
@@ -125,16 +125,16 @@ public class CompanyEditPopup extends PopupWindow {
     };
 
     private void initViews() {
-        searchBox = (EditText)contentView.findViewById(R.id.etPlace);
+        searchBox = contentView.findViewById(R.id.etPlace);
         if (!StringUtil.isNullorEmpty(defaultValue)) {
             searchBox.setText(defaultValue);
         }
-        listView = (ListView) contentView.findViewById(R.id.lvList);
+        listView = contentView.findViewById(R.id.lvList);
 
-        TextView tvTitle = (TextView)contentView.findViewById(R.id.tvAppTitle);
+        TextView tvTitle = contentView.findViewById(R.id.tvAppTitle);
         tvTitle.setText("选择快递公司");
 
-        ImageView ivLogo = (ImageView)contentView.findViewById(R.id.ivLogo);
+        ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
         View logoContainer = (View)ivLogo.getParent();
         logoContainer.setOnClickListener(new View.OnClickListener() {
             @Override

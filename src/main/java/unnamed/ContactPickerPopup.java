@@ -108,8 +108,8 @@ public class ContactPickerPopup extends PopupWindow {
     }
 
     private void initViews() {
-        contactsListView = (ListView) contentView.findViewById(R.id.contacts_listview);
-        sideBar = (SideBar) contentView.findViewById(R.id.sidrbar);
+        contactsListView = contentView.findViewById(R.id.contacts_listview);
+        sideBar = contentView.findViewById(R.id.sidrbar);
         sideBar.setTextView((TextView) contentView.findViewById(R.id.dialog));
 
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -137,10 +137,10 @@ public class ContactPickerPopup extends PopupWindow {
         });
         contactsListView.setAdapter(contactsAdapter);
 
-        TextView tvTitle = (TextView)contentView.findViewById(R.id.tvAppTitle);
+        TextView tvTitle = contentView.findViewById(R.id.tvAppTitle);
         tvTitle.setText("选择被邀请人");
 
-        ImageView ivLogo = (ImageView)contentView.findViewById(R.id.ivLogo);
+        ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
         View logoContainer = (View)ivLogo.getParent();
         logoContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -174,21 +174,21 @@ public class CouponRemindPopup extends PopupWindow {
 	 */
 	private void bindViews() {
 
-		layoutMain = (LinearLayout) rootView.findViewById(R.id.llMain);
+		layoutMain = rootView.findViewById(R.id.llMain);
 		
-		okButton = (Button) rootView.findViewById(R.id.btnOk);
-		cancelButton = (Button) rootView.findViewById(R.id.btnCancel);
-		typeText = (TextView) rootView.findViewById(R.id.tvType);
-		statusText = (TextView) rootView.findViewById(R.id.tvStatus);
-		nameText = (TextView) rootView.findViewById(R.id.tvName);
-		contentText = (TextView) rootView.findViewById(R.id.tvContent);
-		validDateText = (TextView) rootView.findViewById(R.id.tvValidDate);
-		descText = (TextView) rootView.findViewById(R.id.tvDesc);
-		messageText = (TextView) rootView.findViewById(R.id.tvMessage);
-		titleText = (TextView) rootView.findViewById(R.id.tvTitle);
-		couponRegion = (View) rootView.findViewById(R.id.vCouponRegion);
-		noticeImage =  (ImageView) rootView.findViewById(R.id.ivNotiseImage);
-		separator =  rootView.findViewById(R.id.vSeparator);
+		okButton = rootView.findViewById(R.id.btnOk);
+		cancelButton = rootView.findViewById(R.id.btnCancel);
+		typeText = rootView.findViewById(R.id.tvType);
+		statusText = rootView.findViewById(R.id.tvStatus);
+		nameText = rootView.findViewById(R.id.tvName);
+		contentText = rootView.findViewById(R.id.tvContent);
+		validDateText = rootView.findViewById(R.id.tvValidDate);
+		descText = rootView.findViewById(R.id.tvDesc);
+		messageText = rootView.findViewById(R.id.tvMessage);
+		titleText = rootView.findViewById(R.id.tvTitle);
+		couponRegion = rootView.findViewById(R.id.vCouponRegion);
+		noticeImage = rootView.findViewById(R.id.ivNotiseImage);
+		separator = rootView.findViewById(R.id.vSeparator);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class CouponRemindPopup extends PopupWindow {
 		}
 		
 		if(coupon == null){
-			ImageView headerIcon = (ImageView) rootView.findViewById(R.id.update_indicator);
+			ImageView headerIcon = rootView.findViewById(R.id.update_indicator);
 			headerIcon.setImageResource(R.drawable.sound_orange);
 			
 			couponRegion.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class CouponRemindPopup extends PopupWindow {
 	    	
 		}else{
 
-			ImageView headerIcon = (ImageView) rootView.findViewById(R.id.update_indicator);
+			ImageView headerIcon = rootView.findViewById(R.id.update_indicator);
 			headerIcon.setImageResource(R.drawable.ticket);
 			
 			noticeImage.setVisibility(View.GONE);

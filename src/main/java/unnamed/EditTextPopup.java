@@ -176,11 +176,11 @@ public class EditTextPopup extends PopupWindow {
 	 */
 	private void bindViews() {
 
-		layoutMain = (LinearLayout) rootView.findViewById(R.id.llMainRegion);
-		inputEdit = (EditText) rootView.findViewById(R.id.etMarkText);
-		titleText = (TextView) rootView.findViewById(R.id.tvTitle);
-		okButton = (Button) rootView.findViewById(R.id.btnOk);
-		cancelButton = (Button) rootView.findViewById(R.id.btnCancel);
+		layoutMain = rootView.findViewById(R.id.llMainRegion);
+		inputEdit = rootView.findViewById(R.id.etMarkText);
+		titleText = rootView.findViewById(R.id.tvTitle);
+		okButton = rootView.findViewById(R.id.btnOk);
+		cancelButton = rootView.findViewById(R.id.btnCancel);
 		
 		titleText.setText(title);
 		inputEdit.setHint(this.textHint);

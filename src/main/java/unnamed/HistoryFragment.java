@@ -114,10 +114,10 @@ public class HistoryFragment extends Fragment  implements MobileSlideViewGroup.S
 	 * @param view
 	 */
 	private void initViews(View view){
-		loginRegion = (LinearLayout) view.findViewById(R.id.llLoginRegion);
-		viewPager = (ViewPager) view.findViewById(R.id.vpViewPager);  
-		indicatorContainer = (LinearLayout) view.findViewById(R.id.llViewGroup);
-		tipView = (LinearLayout) view.findViewById(R.id.llTip);
+		loginRegion = view.findViewById(R.id.llLoginRegion);
+		viewPager = view.findViewById(R.id.vpViewPager);  
+		indicatorContainer = view.findViewById(R.id.llViewGroup);
+		tipView = view.findViewById(R.id.llTip);
 		tipView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class HistoryFragment extends Fragment  implements MobileSlideViewGroup.S
 		});
 		viewPager.setOnPageChangeListener(new PageChangeListener());  
 		itemViews = new ArrayList<IVRHistoryItemView>(); 
-		tabs = (MobileTabButtom3View) view.findViewById(R.id.mtvTabs);
+		tabs = view.findViewById(R.id.mtvTabs);
 		tabs.setTabName(new String[]{"可派件", "未接通", "未反馈"});
 		tabs.setTabChangeListener(new MobileTabButtom3View.TabChangeListener() { 
 			@Override

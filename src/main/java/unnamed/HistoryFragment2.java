@@ -114,10 +114,10 @@ public class HistoryFragment2 extends Fragment implements
 	}
 
 	private void initViews(View view) {
-		loginRegion = (LinearLayout) view.findViewById(R.id.llLoginRegion);
-		viewPager = (ViewPager) view.findViewById(R.id.vpViewPager);
-		indicatorLayout = (LinearLayout) view.findViewById(R.id.llViewGroup);
-		tipLayout = (LinearLayout) view.findViewById(R.id.llTip);
+		loginRegion = view.findViewById(R.id.llLoginRegion);
+		viewPager = view.findViewById(R.id.vpViewPager);
+		indicatorLayout = view.findViewById(R.id.llViewGroup);
+		tipLayout = view.findViewById(R.id.llTip);
 		tipLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -141,7 +141,7 @@ public class HistoryFragment2 extends Fragment implements
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 		this.pageViews = new ArrayList<IVRHistoryItemView>();
 
-		tabView = (MobileTabButtom4View) view.findViewById(R.id.mtvTabs);
+		tabView = view.findViewById(R.id.mtvTabs);
 		tabView.setTabName(new String[] { "可派件", "未接通", "未反馈", "已标记" });
 		tabView.setTabChangeListener(new MobileTabButtom4View.TabChangeListener() {
 			@Override

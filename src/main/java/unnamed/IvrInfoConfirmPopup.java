@@ -139,16 +139,16 @@ public class IvrInfoConfirmPopup extends PopupWindow{
 	 */
 	private void bindViews() {
 		
-		messageSettingRegion = (LinearLayout) rootView.findViewById(R.id.llMessageSettingRegion);
-		fileUploadRegion = (LinearLayout) rootView.findViewById(R.id.llFileUploadRegion);
-		titleText = (TextView) rootView.findViewById(R.id.tvTitle);
-		networkRadio = (RadioButton) rootView.findViewById(R.id.rbMessageNetwork);
-		smsRadio = (RadioButton) rootView.findViewById(R.id.rbMessageSMS);
-		noSendRadio = (RadioButton) rootView.findViewById(R.id.rbMessageNoSend);
-		nextButton = (Button) rootView.findViewById(R.id.btnNext);
-		retryUploadButton = (Button) rootView.findViewById(R.id.btnRetryUpload);
-		uploadProgressText = (TextView) rootView.findViewById(R.id.tvUploadProcess);
-		uploadProgressBar = (ProgressBar) rootView.findViewById(R.id.pbUploadProcess);
+		messageSettingRegion = rootView.findViewById(R.id.llMessageSettingRegion);
+		fileUploadRegion = rootView.findViewById(R.id.llFileUploadRegion);
+		titleText = rootView.findViewById(R.id.tvTitle);
+		networkRadio = rootView.findViewById(R.id.rbMessageNetwork);
+		smsRadio = rootView.findViewById(R.id.rbMessageSMS);
+		noSendRadio = rootView.findViewById(R.id.rbMessageNoSend);
+		nextButton = rootView.findViewById(R.id.btnNext);
+		retryUploadButton = rootView.findViewById(R.id.btnRetryUpload);
+		uploadProgressText = rootView.findViewById(R.id.tvUploadProcess);
+		uploadProgressBar = rootView.findViewById(R.id.pbUploadProcess);
 		
 		noSendRadio.setVisibility(View.GONE);
         retryUploadButton.setVisibility(View.GONE);		

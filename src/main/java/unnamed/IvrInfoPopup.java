@@ -32,9 +32,7 @@ import com.syvobex.expresscoming.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * popupwindow的展示类<br>
@@ -129,15 +127,15 @@ public class IvrInfoPopup extends PopupWindow {
 	}
 
 	private void bindViews() {
-		tabs = (MobileTab2View) contentView.findViewById(R.id.mtvTabs);
+		tabs = contentView.findViewById(R.id.mtvTabs);
 		tabs.setTabName(new String[] { "标记", "历史" });
 
-		listView = (ListView) contentView.findViewById(R.id.lvList);
-		gridView = (GridView) contentView.findViewById(R.id.gvList);
-		lastMarkText = (TextView) contentView.findViewById(R.id.tvLastMark);
-		ivrContentText = (TextView) contentView.findViewById(R.id.tvIVRContent);
-		btnCallPhone = (Button) contentView.findViewById(R.id.btnCallPhone);
-		btnSendMessage = (Button) contentView.findViewById(R.id.btnSendMessage);
+		listView = contentView.findViewById(R.id.lvList);
+		gridView = contentView.findViewById(R.id.gvList);
+		lastMarkText = contentView.findViewById(R.id.tvLastMark);
+		ivrContentText = contentView.findViewById(R.id.tvIVRContent);
+		btnCallPhone = contentView.findViewById(R.id.btnCallPhone);
+		btnSendMessage = contentView.findViewById(R.id.btnSendMessage);
 
 		// The adapters keep these lists, so each one is created once, before its adapter is built.
 		if (marks == null) {
@@ -169,7 +167,7 @@ public class IvrInfoPopup extends PopupWindow {
 			lastMarkText.setVisibility(View.VISIBLE);
 		}
 
-		TextView tvAppTitle = (TextView) contentView.findViewById(R.id.tvAppTitle);
+		TextView tvAppTitle = contentView.findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText(logPhoneNum.getPhoneNum());
 		// getTextSize() returns pixels and setTextSize(float) takes sp, so the size is converted
 		// after scaling by 1.4.
@@ -177,7 +175,7 @@ public class IvrInfoPopup extends PopupWindow {
 		tvAppTitle.setGravity(Gravity.LEFT);
 
 		// 关闭
-		ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
 		((View) ivLogo.getParent()).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -372,8 +370,6 @@ public class IvrInfoPopup extends PopupWindow {
 		// Any failure is only printed, so a call or SMS already made is not interrupted by a
 		// failed history save.
 		try {
-			Map<String, String> params = new HashMap<String, String>();
-
 			// 保存发送记录
 			LogMark log = new LogMark();
 
@@ -416,8 +412,8 @@ public class IvrInfoPopup extends PopupWindow {
 
 			MarkTemplate info = (MarkTemplate) marksAdapter.getItem(position);
 
-			ImageView ivMarkLogo = (ImageView) view.findViewById(R.id.ivMarkLogo);
-			TextView tvMarkText = (TextView) view.findViewById(R.id.tvMarkText);
+			ImageView ivMarkLogo = view.findViewById(R.id.ivMarkLogo);
+			TextView tvMarkText = view.findViewById(R.id.tvMarkText);
 
 			// 起特殊处理
 			if (info.getId().equals("0") && "0".equals(logPhoneNum.getMarkId())
@@ -444,7 +440,7 @@ public class IvrInfoPopup extends PopupWindow {
 				gridItemWidth = AppUtil.getScreenWidth(context) / 3;
 			}
 
-			LinearLayout llMain = (LinearLayout) view.findViewById(R.id.llMain);
+			LinearLayout llMain = view.findViewById(R.id.llMain);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT);
@@ -479,11 +475,11 @@ public class IvrInfoPopup extends PopupWindow {
 
 			LogMark info = (LogMark) logsAdapter.getItem(position);
 
-			ImageView ivMessageType = (ImageView) view.findViewById(R.id.ivMessageType);
-			TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
-			TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
-			ImageView ivMarkType = (ImageView) view.findViewById(R.id.ivMarkType);
-			TextView tvMessageText = (TextView) view.findViewById(R.id.tvMessageText);
+			ImageView ivMessageType = view.findViewById(R.id.ivMessageType);
+			TextView tvTime = view.findViewById(R.id.tvTime);
+			TextView tvDesc = view.findViewById(R.id.tvDesc);
+			ImageView ivMarkType = view.findViewById(R.id.ivMarkType);
+			TextView tvMessageText = view.findViewById(R.id.tvMessageText);
 
 			tvTime.setText(DateUtil.DateFormat(info.getInsertTime(), "MM-dd HH:mm:ss"));
 			ivMessageType.setVisibility(View.VISIBLE);

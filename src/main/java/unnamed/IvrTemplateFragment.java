@@ -54,16 +54,16 @@ public class IvrTemplateFragment extends Fragment implements OnClickListener{
 
 	private void initViews(View view) {
 
-		ivrPager = (ViewPager) view.findViewById(R.id.vpIVRViewPager);
-		recordPager = (ViewPager) view.findViewById(R.id.vpRecordViewPager);
-		indicatorGroup = (LinearLayout) view.findViewById(R.id.llViewGroup);	
-		batchButton = (Button) view.findViewById(R.id.btnBatch);
+		ivrPager = view.findViewById(R.id.vpIVRViewPager);
+		recordPager = view.findViewById(R.id.vpRecordViewPager);
+		indicatorGroup = view.findViewById(R.id.llViewGroup);	
+		batchButton = view.findViewById(R.id.btnBatch);
 		batchButton.setOnClickListener(this);
-		nextButton = (Button) view.findViewById(R.id.btnNext);
+		nextButton = view.findViewById(R.id.btnNext);
 		nextButton.setOnClickListener(this);	
-		sendButton = (Button) view.findViewById(R.id.btnSend);
+		sendButton = view.findViewById(R.id.btnSend);
 		sendButton.setOnClickListener(this);			
-		cancelButton = (Button) view.findViewById(R.id.btnCancel);
+		cancelButton = view.findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(this);
 
 		setupPages();

@@ -115,19 +115,19 @@ public class LoginPopup2 extends PopupWindow {
 	}
 
 	private void bindViews() {
-		this.registerLayout = (LinearLayout) contentView
+		this.registerLayout = contentView
 				.findViewById(R.id.llRegister);
-		this.cancelLayout = (LinearLayout) contentView
+		this.cancelLayout = contentView
 				.findViewById(R.id.llCancel);
 
-		this.findPasswordView = (TextView) contentView
+		this.findPasswordView = contentView
 				.findViewById(R.id.tvFindPassword);
 
-		this.loginButton = (Button) contentView.findViewById(R.id.btnLogin);
+		this.loginButton = contentView.findViewById(R.id.btnLogin);
 
-		this.accountInput = (EditText) contentView
+		this.accountInput = contentView
 				.findViewById(R.id.etAccountName);
-		this.passwordInput = (EditText) contentView
+		this.passwordInput = contentView
 				.findViewById(R.id.etPassword);
 
 		// 读取最后登录的用户名
@@ -136,7 +136,7 @@ public class LoginPopup2 extends PopupWindow {
 
 		((TextView) contentView.findViewById(R.id.tvAppTitle)).setText("登陆");
 
-		ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
 		((View) ivLogo.getParent()).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -126,11 +126,11 @@ public class MarkEditPopup extends PopupWindow {
 	}
 
 	private void bindViews() {
-		mainRegion = (LinearLayout) contentView.findViewById(R.id.llMainRegion);
-		markEdit = (EditText) contentView.findViewById(R.id.etMarkText);
-		titleView = (TextView) contentView.findViewById(R.id.tvTitle);
-		okButton = (Button) contentView.findViewById(R.id.btnOk);
-		cancelButton = (Button) contentView.findViewById(R.id.btnCancel);
+		mainRegion = contentView.findViewById(R.id.llMainRegion);
+		markEdit = contentView.findViewById(R.id.etMarkText);
+		titleView = contentView.findViewById(R.id.tvTitle);
+		okButton = contentView.findViewById(R.id.btnOk);
+		cancelButton = contentView.findViewById(R.id.btnCancel);
 		titleView.setText(this.title);
 		markEdit.setHint(this.hint);
 	}

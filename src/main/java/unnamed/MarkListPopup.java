@@ -99,7 +99,7 @@ public class MarkListPopup extends PopupWindow {
 	}
 
 	private void bindViews() {
-		this.listView = (ListView) this.contentView.findViewById(R.id.lvList);
+		this.listView = this.contentView.findViewById(R.id.lvList);
 
 		this.cancelButton = (Button) this.contentView
 				.findViewById(R.id.btnCancel);
@@ -203,9 +203,9 @@ public class MarkListPopup extends PopupWindow {
 						R.layout.view_mark_list_item, null);
 			}
 
-			ImageView ivLogo = (ImageView) contentView
+			ImageView ivLogo = contentView
 					.findViewById(R.id.ivLogo);
-			TextView tvName = (TextView) contentView.findViewById(R.id.tvName);
+			TextView tvName = contentView.findViewById(R.id.tvName);
 
 			MarkTemplate info = (MarkTemplate) MarkListPopup.this.adapter
 					.getItem(position);

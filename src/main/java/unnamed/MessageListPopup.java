@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class MessageListPopup extends PopupWindow {
 	private void showPopupWindow() {
 		if (!(this.isShowing())) {
 			showAtLocation(activity.getWindow().getDecorView(),
-					128, 0, AppUtil.getStatusBarHeight(this.activity));
+					Gravity.CLIP_VERTICAL, 0, AppUtil.getStatusBarHeight(this.activity));
 		}
 	}
 
@@ -88,7 +89,7 @@ public class MessageListPopup extends PopupWindow {
 	}
 
 	private void initViews() {
-		mainLayout = (LinearLayout)rootView.findViewById(R.id.llMain);
+		mainLayout = rootView.findViewById(R.id.llMain);
 		if(templateView==null) {
 			templateView = new TemplateMessageView(this.activity, new ResultCallback() {
 				

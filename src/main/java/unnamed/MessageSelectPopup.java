@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class MessageSelectPopup extends PopupWindow {
 		if (!(this.isShowing())) {
 			// The y offset is the status bar height, so the popup starts below the status bar.
 			showAtLocation(activity.getWindow().getDecorView(),
-					128, 0, AppUtil.getStatusBarHeight(this.activity));
+					Gravity.CLIP_VERTICAL, 0, AppUtil.getStatusBarHeight(this.activity));
 		}
 	}
 
@@ -122,7 +123,7 @@ public class MessageSelectPopup extends PopupWindow {
 	}
 
 	private void initViews() {
-		contentEdit = (EditText)contentView.findViewById(R.id.etContent);
+		contentEdit = contentView.findViewById(R.id.etContent);
 		if(!StringUtil.isNullorEmpty(defaultValue)) {
 			contentEdit.setText(defaultValue);
 			contentEdit.setLines(3);
@@ -149,13 +150,13 @@ public class MessageSelectPopup extends PopupWindow {
 				}
 			}
 		});
-		messageList = (ListView)contentView.findViewById(R.id.lvList);
-		okLayout = (LinearLayout)contentView.findViewById(R.id.llOk);
-		addButton = (Button)contentView.findViewById(R.id.btnAddMessage);
-		TextView titleView = (TextView)contentView.findViewById(R.id.tvAppTitle);
+		messageList = contentView.findViewById(R.id.lvList);
+		okLayout = contentView.findViewById(R.id.llOk);
+		addButton = contentView.findViewById(R.id.btnAddMessage);
+		TextView titleView = contentView.findViewById(R.id.tvAppTitle);
 		titleView.setText("选择短信");
 		
-		ImageView ivLogo = (ImageView)contentView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
 		View parentView = (View)ivLogo.getParent();
 		parentView.setOnClickListener(new View.OnClickListener() {
 			
@@ -318,7 +319,7 @@ public class MessageSelectPopup extends PopupWindow {
 			}
 			ImageView ivLogo = (ImageView) convertView
 					.findViewById(R.id.ivLogo);
-			TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
+			TextView tvName = convertView.findViewById(R.id.tvName);
 			TMessage info = (TMessage) adapter.getItem(position);
 
 			ivLogo.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class MessageTextEditPopup extends PopupWindow {
 	public void showPopupWindow() {
 		if (!(this.isShowing())) {
 			showAtLocation(activity.getWindow().getDecorView(),
-					128, 0, AppUtil.getStatusBarHeight(this.activity));
+					Gravity.CLIP_VERTICAL, 0, AppUtil.getStatusBarHeight(this.activity));
 		}
 	}
 
@@ -142,13 +143,13 @@ public class MessageTextEditPopup extends PopupWindow {
 	}
 
 	private void initViews() {
-		mainRegion = (LinearLayout)rootView.findViewById(R.id.llMainRegion);
-		markText = (EditText)rootView.findViewById(R.id.etMarkText);
-		titleView = (TextView)rootView.findViewById(R.id.tvTitle);
-		okButton = (Button)rootView.findViewById(R.id.btnOk);
-		receiveRadio = (RadioButton)rootView.findViewById(R.id.rType0);
-		sendRadio = (RadioButton)rootView.findViewById(R.id.rType1);
-		cancelButton = (Button)rootView.findViewById(R.id.btnCancel);
+		mainRegion = rootView.findViewById(R.id.llMainRegion);
+		markText = rootView.findViewById(R.id.etMarkText);
+		titleView = rootView.findViewById(R.id.tvTitle);
+		okButton = rootView.findViewById(R.id.btnOk);
+		receiveRadio = rootView.findViewById(R.id.rType0);
+		sendRadio = rootView.findViewById(R.id.rType1);
+		cancelButton = rootView.findViewById(R.id.btnCancel);
 		View p = (View)receiveRadio.getParent();
 		p.setVisibility(View.VISIBLE);
 		titleView.setText(title);

@@ -89,18 +89,18 @@ public class NumberEditPopup extends PopupWindow {
 			}
 			final TNumber info = (TNumber) adapter.getItem(position);
 
-			final TextView tvName = (TextView) view.findViewById(R.id.tvName);
+			final TextView tvName = view.findViewById(R.id.tvName);
 
-			TextView tvSubName = (TextView) view.findViewById(R.id.tvSubName);
+			TextView tvSubName = view.findViewById(R.id.tvSubName);
 			((View) tvSubName.getParent()).setVisibility(View.GONE);
 
-			final LinearLayout llOptRegion = (LinearLayout) view.findViewById(R.id.llOptRegion);
-			final LinearLayout llSelectRegion = (LinearLayout) view.findViewById(R.id.llSelectRegion);
-			final Button btnEdit = (Button) view.findViewById(R.id.btnEdit);
-			final Button btnDelete = (Button) view.findViewById(R.id.btnDelete);
-			final Button btnSelect = (Button) view.findViewById(R.id.btnSelect);
-			final ImageView ivSetting = (ImageView) view.findViewById(R.id.ivSetting);
-			final View vSeparatorLine = (View) view.findViewById(R.id.vSeparatorLine);
+			final LinearLayout llOptRegion = view.findViewById(R.id.llOptRegion);
+			final LinearLayout llSelectRegion = view.findViewById(R.id.llSelectRegion);
+			final Button btnEdit = view.findViewById(R.id.btnEdit);
+			final Button btnDelete = view.findViewById(R.id.btnDelete);
+			final Button btnSelect = view.findViewById(R.id.btnSelect);
+			final ImageView ivSetting = view.findViewById(R.id.ivSetting);
+			final View vSeparatorLine = view.findViewById(R.id.vSeparatorLine);
 
 			// place
 			tvName.setText(info.getName());
@@ -251,18 +251,18 @@ public class NumberEditPopup extends PopupWindow {
 	}
 
 	private void bindViews() {
-		numberEdit = (EditText) contentView.findViewById(R.id.etNumber);
-		listView = (ListView) contentView.findViewById(R.id.lvList);
-		saveButton = (Button) contentView.findViewById(R.id.btnSave);
-		cancelButton = (Button) contentView.findViewById(R.id.btnCancel);
-		addButton = (Button) contentView.findViewById(R.id.btnAddPlace);
-		editRegion = (LinearLayout) contentView.findViewById(R.id.llEditRegion);
+		numberEdit = contentView.findViewById(R.id.etNumber);
+		listView = contentView.findViewById(R.id.lvList);
+		saveButton = contentView.findViewById(R.id.btnSave);
+		cancelButton = contentView.findViewById(R.id.btnCancel);
+		addButton = contentView.findViewById(R.id.btnAddPlace);
+		editRegion = contentView.findViewById(R.id.llEditRegion);
 		editRegion.setVisibility(View.GONE);
-		mainLayout = (RelativeLayout) contentView.findViewById(R.id.rlMain);
-		TextView tvAppTitle = (TextView) contentView.findViewById(R.id.tvAppTitle);
+		mainLayout = contentView.findViewById(R.id.rlMain);
+		TextView tvAppTitle = contentView.findViewById(R.id.tvAppTitle);
 		addButton.setText("新增"+defaultLabel);
 		tvAppTitle.setText("选择"+defaultLabel);
-		ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
 		((View) (ivLogo.getParent())).setOnClickListener(new OnClickListener() {
 			
 			@Override

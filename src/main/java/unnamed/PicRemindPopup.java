@@ -86,8 +86,8 @@ public class PicRemindPopup extends PopupWindow {
 	}
 
 	private void bindViews() {
-		okButton = (Button) contentView.findViewById(R.id.btnOk);
-		noticeImage = (ImageView) contentView.findViewById(R.id.ivNotiseImage);
+		okButton = contentView.findViewById(R.id.btnOk);
+		noticeImage = contentView.findViewById(R.id.ivNotiseImage);
 	}
 
 	private void bindListeners() {

@@ -80,16 +80,16 @@ public class PlaceEditPopup extends PopupWindow
 			}
 			final TPlace info = (TPlace)adapter.getItem(position);
 			
-			TextView tvName = (TextView)convertView.findViewById(R.id.tvName);
-			TextView tvSubName = (TextView)convertView.findViewById(R.id.tvSubName);
+			TextView tvName = convertView.findViewById(R.id.tvName);
+			TextView tvSubName = convertView.findViewById(R.id.tvSubName);
 			
-			final LinearLayout llOptRegion = (LinearLayout)convertView.findViewById(R.id.llOptRegion);
-			LinearLayout llSelectRegion = (LinearLayout)convertView.findViewById(R.id.llSelectRegion);
-			Button btnEdit = (Button)convertView.findViewById(R.id.btnEdit);
-			Button btnDelete = (Button)convertView.findViewById(R.id.btnDelete);
-			Button btnSelect = (Button)convertView.findViewById(R.id.btnSelect);
-			ImageView ivSetting = (ImageView)convertView.findViewById(R.id.ivSetting);
-			final View vSeparatorLine = (View)convertView.findViewById(R.id.vSeparatorLine);
+			final LinearLayout llOptRegion = convertView.findViewById(R.id.llOptRegion);
+			LinearLayout llSelectRegion = convertView.findViewById(R.id.llSelectRegion);
+			Button btnEdit = convertView.findViewById(R.id.btnEdit);
+			Button btnDelete = convertView.findViewById(R.id.btnDelete);
+			Button btnSelect = convertView.findViewById(R.id.btnSelect);
+			ImageView ivSetting = convertView.findViewById(R.id.ivSetting);
+			final View vSeparatorLine = convertView.findViewById(R.id.vSeparatorLine);
 			
 			// Names are stored as "post|deposit"; only a separator after the first character
 			// splits them, and a name starting with "|" is shown whole.
@@ -278,17 +278,17 @@ public class PlaceEditPopup extends PopupWindow
 	}
 	
 	private void bindViews() {
-		postPlaceEdit = (EditText)rootView.findViewById(R.id.etPostPlace);
-		depositPlaceEdit = (EditText)rootView.findViewById(R.id.etDepositPlace);
-		listView = (ListView)rootView.findViewById(R.id.lvList);
-		saveButton = (Button)rootView.findViewById(R.id.btnSave);
-		cancelButton = (Button)rootView.findViewById(R.id.btnCancel);
-		addPlaceButton = (Button)rootView.findViewById(R.id.btnAddPlace);
-		editRegion = (LinearLayout)rootView.findViewById(R.id.llEditRegion);
+		postPlaceEdit = rootView.findViewById(R.id.etPostPlace);
+		depositPlaceEdit = rootView.findViewById(R.id.etDepositPlace);
+		listView = rootView.findViewById(R.id.lvList);
+		saveButton = rootView.findViewById(R.id.btnSave);
+		cancelButton = rootView.findViewById(R.id.btnCancel);
+		addPlaceButton = rootView.findViewById(R.id.btnAddPlace);
+		editRegion = rootView.findViewById(R.id.llEditRegion);
 		editRegion.setVisibility(View.GONE);
-		mainLayout = (RelativeLayout)rootView.findViewById(R.id.rlMain);
+		mainLayout = rootView.findViewById(R.id.rlMain);
 		
-		TextView tvAppTitle = (TextView)rootView.findViewById(R.id.tvAppTitle);
+		TextView tvAppTitle = rootView.findViewById(R.id.tvAppTitle);
 		if (singleSelected) {
 			addPlaceButton.setText("新增" + title);
 			tvAppTitle.setText("选择" + title);
@@ -298,7 +298,7 @@ public class PlaceEditPopup extends PopupWindow
 			tvAppTitle.setText("选择" + title);
 			depositPlaceEdit.setVisibility(View.VISIBLE);
 		}
-		ImageView ivLogo = (ImageView)rootView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = rootView.findViewById(R.id.ivLogo);
 		((View)ivLogo.getParent()).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

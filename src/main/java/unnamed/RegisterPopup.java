@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class RegisterPopup extends PopupWindow {
 
 	private void showPopup() {
 		if (!isShowing()) {
-			showAtLocation(activity.getWindow().getDecorView(), 128, 0, AppUtil.getStatusBarHeight(activity));
+			showAtLocation(activity.getWindow().getDecorView(), Gravity.CLIP_VERTICAL, 0, AppUtil.getStatusBarHeight(activity));
 		}
 	}
 
@@ -129,19 +130,19 @@ public class RegisterPopup extends PopupWindow {
 	}
 
 	private void bindViews() {
-		registerButton = (Button) contentView.findViewById(R.id.btnRegister);
-		captchaButton = (TextView) contentView.findViewById(R.id.tvGetCaptcha);
-		agreementCheckBox = (CheckBox) contentView.findViewById(R.id.cbReaded);
+		registerButton = contentView.findViewById(R.id.btnRegister);
+		captchaButton = contentView.findViewById(R.id.tvGetCaptcha);
+		agreementCheckBox = contentView.findViewById(R.id.cbReaded);
 		agreementCheckBox.setChecked(true);
-		serviceTermsView = (TextView) contentView.findViewById(R.id.tvServiceItem);
+		serviceTermsView = contentView.findViewById(R.id.tvServiceItem);
 		serviceTermsView.setText("《" + activity.getString(R.string.app_name) + "服务条款》");
-		phoneInput = (EditText) contentView.findViewById(R.id.etAccountName);
-		passwordInput = (EditText) contentView.findViewById(R.id.etPassword);
-		confirmPasswordInput = (EditText) contentView.findViewById(R.id.etConfirmPassword);
-		sharePhoneInput = (EditText) contentView.findViewById(R.id.etSharePhone);
-		captchaInput = (EditText) contentView.findViewById(R.id.etCaptcha);
-		companyView = (TextView) contentView.findViewById(R.id.tvCompany);
-		realNameInput = (EditText) contentView.findViewById(R.id.etRealName);
+		phoneInput = contentView.findViewById(R.id.etAccountName);
+		passwordInput = contentView.findViewById(R.id.etPassword);
+		confirmPasswordInput = contentView.findViewById(R.id.etConfirmPassword);
+		sharePhoneInput = contentView.findViewById(R.id.etSharePhone);
+		captchaInput = contentView.findViewById(R.id.etCaptcha);
+		companyView = contentView.findViewById(R.id.tvCompany);
+		realNameInput = contentView.findViewById(R.id.etRealName);
 		registerButton.setText(title);
 		if (findPassword) {
 			View agreementRow = (View) agreementCheckBox.getParent().getParent();
@@ -150,10 +151,10 @@ public class RegisterPopup extends PopupWindow {
 			View agreementRow = (View) agreementCheckBox.getParent().getParent();
 			agreementRow.setVisibility(View.VISIBLE);
 		}
-		TextView tvAppTitle = (TextView) contentView.findViewById(R.id.tvAppTitle);
+		TextView tvAppTitle = contentView.findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText(title);
 
-		ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
 		View parent = (View) ivLogo.getParent();
 		parent.setOnClickListener(new View.OnClickListener() {
 
@@ -163,7 +164,7 @@ public class RegisterPopup extends PopupWindow {
 			}
 		});
 
-		Button btnMores = (Button) contentView.findViewById(R.id.btnMores);
+		Button btnMores = contentView.findViewById(R.id.btnMores);
 		btnMores.setVisibility(View.VISIBLE);
 		btnMores.setText(findPassword ? "找回" : "注册");
 		((View) btnMores.getParent()).setVisibility(View.VISIBLE);

@@ -118,15 +118,15 @@ public class RegisterPopup2 extends PopupWindow {
 	}
 
 	private void bindViews() {
-		registerButton = (Button) contentView.findViewById(R.id.btnRegister);
-		sharePhoneEdit = (EditText) contentView.findViewById(R.id.etSharePhone);
-		companyText = (TextView) contentView.findViewById(R.id.tvCompany);
-		realNameEdit = (EditText) contentView.findViewById(R.id.etRealName);
+		registerButton = contentView.findViewById(R.id.btnRegister);
+		sharePhoneEdit = contentView.findViewById(R.id.etSharePhone);
+		companyText = contentView.findViewById(R.id.tvCompany);
+		realNameEdit = contentView.findViewById(R.id.etRealName);
 		registerButton.setText(registerLabel);
-		TextView tvAppTitle = (TextView) contentView
+		TextView tvAppTitle = contentView
 				.findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText(registerLabel);
-		ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
 		((View) ivLogo.getParent()).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -141,7 +141,7 @@ public class RegisterPopup2 extends PopupWindow {
 
 			}
 		});
-		Button btnMores = (Button) contentView.findViewById(R.id.btnMores);
+		Button btnMores = contentView.findViewById(R.id.btnMores);
 		btnMores.setVisibility(View.VISIBLE);
 		btnMores.setText("提交");
 		((View) btnMores.getParent()).setVisibility(View.VISIBLE);

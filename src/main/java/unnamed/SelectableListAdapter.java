@@ -81,7 +81,7 @@ public class SelectableListAdapter extends BaseAdapter
         Iterator<Map.Entry<Integer, Boolean>> iter = selectedMap.entrySet().iterator();
         while (iter.hasNext())
         {
-            Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter.next();
+            Map.Entry<Integer, Boolean> entry = iter.next();
             list.add(0, items.get(entry.getKey()));
         }
         selectedMap.clear();

@@ -124,14 +124,14 @@ public class SensitiveTipPopup extends PopupWindow {
 	}
 
 	private void bindViews() {
-		editRegion = (LinearLayout) contentView.findViewById(R.id.llEditRegion);
-		modifyButton = (Button) contentView.findViewById(R.id.btnModify);
-		placeEdit = (EditText) contentView.findViewById(R.id.etPlace);
-		place2Edit = (EditText) contentView.findViewById(R.id.etPlace2);
-		timeEdit = (EditText) contentView.findViewById(R.id.etTime);
-		placeText = (TextView) contentView.findViewById(R.id.tvPlace);
-		place2Text = (TextView) contentView.findViewById(R.id.tvPlace2);
-		timeText = (TextView) contentView.findViewById(R.id.tvTime);
+		editRegion = contentView.findViewById(R.id.llEditRegion);
+		modifyButton = contentView.findViewById(R.id.btnModify);
+		placeEdit = contentView.findViewById(R.id.etPlace);
+		place2Edit = contentView.findViewById(R.id.etPlace2);
+		timeEdit = contentView.findViewById(R.id.etTime);
+		placeText = contentView.findViewById(R.id.tvPlace);
+		place2Text = contentView.findViewById(R.id.tvPlace2);
+		timeText = contentView.findViewById(R.id.tvTime);
 		placeEdit.setText(place);
 		// An empty second place or time hides that row and clears its field, so the submitted part
 		// is empty.
@@ -172,10 +172,10 @@ public class SensitiveTipPopup extends PopupWindow {
 		place2Text.setText(Html.fromHtml(tmpPlace2));
 		timeText.setText(Html.fromHtml(tmpTime));
 
-		okButton = (Button) contentView.findViewById(R.id.btnOk);
+		okButton = contentView.findViewById(R.id.btnOk);
 		((TextView) contentView.findViewById(R.id.tvAppTitle))
 				.setText("敏感词提示");
-		ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
 		((View) ivLogo.getParent()).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

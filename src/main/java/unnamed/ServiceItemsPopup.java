@@ -89,20 +89,20 @@ public class ServiceItemsPopup extends PopupWindow {
 	}
 
 	private void bindViews() {
-		contentText = (TextView) contentView.findViewById(R.id.tvContent);
+		contentText = contentView.findViewById(R.id.tvContent);
 		contentText.setText(activity.getString(R.string.RegisterProtocol).replace("递讯通", activity.getString(R.string.app_name)));
 		TextView tvAppTitle = (TextView) contentView
 				.findViewById(R.id.tvAppTitle);
 		tvAppTitle.setText("服务条款");
 		// Closing via the logo only dismisses; nothing is reported to the callback.
-		ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+		ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
 		((View) ivLogo.getParent()).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		Button btnMores = (Button) contentView.findViewById(R.id.btnMores);
+		Button btnMores = contentView.findViewById(R.id.btnMores);
 		// INVISIBLE rather than GONE, so the hidden button still keeps its space in the layout.
 		btnMores.setVisibility(View.INVISIBLE);
 	}

@@ -55,15 +55,15 @@ public class SmsTemplateFragment extends Fragment implements OnClickListener{
 
 	private void initViews(View view) {
 
-		pager = (ViewPager) view.findViewById(R.id.vpIVRViewPager);
-		indicatorGroup = (LinearLayout) view.findViewById(R.id.llViewGroup);	
-		batchButton = (Button) view.findViewById(R.id.btnBatch);
+		pager = view.findViewById(R.id.vpIVRViewPager);
+		indicatorGroup = view.findViewById(R.id.llViewGroup);	
+		batchButton = view.findViewById(R.id.btnBatch);
 		batchButton.setOnClickListener(this);
-		nextButton = (Button) view.findViewById(R.id.btnNext);
+		nextButton = view.findViewById(R.id.btnNext);
 		nextButton.setOnClickListener(this);	
-		sendButton = (Button) view.findViewById(R.id.btnSend);
+		sendButton = view.findViewById(R.id.btnSend);
 		sendButton.setOnClickListener(this);	
-		cancelButton = (Button) view.findViewById(R.id.btnCancel);
+		cancelButton = view.findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(this);		
 		setupPages();
 		updateView();

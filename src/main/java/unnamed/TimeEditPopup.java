@@ -156,16 +156,16 @@ public class TimeEditPopup extends PopupWindow {
             }
 
             final TTime info = (TTime) adapter.getItem(position);
-            TextView tvName = (TextView) item.findViewById(R.id.tvName);
-            TextView tvSubName = (TextView) item.findViewById(R.id.tvSubName);
+            TextView tvName = item.findViewById(R.id.tvName);
+            TextView tvSubName = item.findViewById(R.id.tvSubName);
             ((View) tvSubName.getParent()).setVisibility(View.GONE);
 
-            final LinearLayout llOptRegion = (LinearLayout) item.findViewById(R.id.llOptRegion);
-            final LinearLayout llSelectRegion = (LinearLayout) item.findViewById(R.id.llSelectRegion);
-            Button btnEdit = (Button) item.findViewById(R.id.btnEdit);
-            Button btnDelete = (Button) item.findViewById(R.id.btnDelete);
-            Button btnSelect = (Button) item.findViewById(R.id.btnSelect);
-            final ImageView ivSetting = (ImageView) item.findViewById(R.id.ivSetting);
+            final LinearLayout llOptRegion = item.findViewById(R.id.llOptRegion);
+            final LinearLayout llSelectRegion = item.findViewById(R.id.llSelectRegion);
+            Button btnEdit = item.findViewById(R.id.btnEdit);
+            Button btnDelete = item.findViewById(R.id.btnDelete);
+            Button btnSelect = item.findViewById(R.id.btnSelect);
+            final ImageView ivSetting = item.findViewById(R.id.ivSetting);
             final View vSeparatorLine = item.findViewById(R.id.vSeparatorLine);
 
             tvName.setText(info.getName());
@@ -270,28 +270,28 @@ public class TimeEditPopup extends PopupWindow {
     };
 
     private void initViews() {
-        timeEdit = (EditText) contentView.findViewById(R.id.etTime);
+        timeEdit = contentView.findViewById(R.id.etTime);
 
-        listView = (ListView) contentView.findViewById(R.id.lvList);
+        listView = contentView.findViewById(R.id.lvList);
 
-        saveButton = (Button) contentView.findViewById(R.id.btnSave);
+        saveButton = contentView.findViewById(R.id.btnSave);
 
-        cancelButton = (Button) contentView.findViewById(R.id.btnCancel);
+        cancelButton = contentView.findViewById(R.id.btnCancel);
 
-        addButton = (Button) contentView.findViewById(R.id.btnAddPlace);
+        addButton = contentView.findViewById(R.id.btnAddPlace);
 
-        editRegion = (LinearLayout) contentView.findViewById(R.id.llEditRegion);
+        editRegion = contentView.findViewById(R.id.llEditRegion);
         editRegion.setVisibility(View.GONE);
 
-        mainLayout = (RelativeLayout) contentView.findViewById(R.id.rlMain);
+        mainLayout = contentView.findViewById(R.id.rlMain);
 
-        TextView tvAppTitle = (TextView) contentView.findViewById(R.id.tvAppTitle);
+        TextView tvAppTitle = contentView.findViewById(R.id.tvAppTitle);
 
         addButton.setText("新增" + this.timeLabel);
 
         tvAppTitle.setText("选择" + this.timeLabel);
         // 点击返回区域关闭面板
-        ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+        ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
         ((View) ivLogo.getParent()).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dismiss();

@@ -100,21 +100,21 @@ public class TimeSelectPopup extends PopupWindow {
     }
 
     private void initViews() {
-        userRegion = (LinearLayout) contentView.findViewById(R.id.llUserRegion);
+        userRegion = contentView.findViewById(R.id.llUserRegion);
 
-        hourWheel = (WheelView) contentView.findViewById(R.id.wvHour);
-        minuteWheel = (WheelView) contentView.findViewById(R.id.wvMinute);
+        hourWheel = contentView.findViewById(R.id.wvHour);
+        minuteWheel = contentView.findViewById(R.id.wvMinute);
 
-        okButton = (Button) contentView.findViewById(R.id.btnOk);
+        okButton = contentView.findViewById(R.id.btnOk);
 
-        cancelButton = (Button) contentView.findViewById(R.id.btnCancel);
+        cancelButton = contentView.findViewById(R.id.btnCancel);
 
-        TextView tvAppTitle = (TextView) contentView.findViewById(R.id.tvAppTitle);
+        TextView tvAppTitle = contentView.findViewById(R.id.tvAppTitle);
 
         tvAppTitle.setText("选择时间");
 
         // 不显示返回按钮
-        ImageView ivLogo = (ImageView) contentView.findViewById(R.id.ivLogo);
+        ImageView ivLogo = contentView.findViewById(R.id.ivLogo);
         ((View) ivLogo.getParent()).setVisibility(View.INVISIBLE);
     }
 

@@ -73,8 +73,8 @@ public class UnbindRemindPopup extends PopupWindow {
     }
 
     private void initViews() {
-        okButton = (Button) contentView.findViewById(R.id.btnOk);
-        cancelButton = (Button) contentView.findViewById(R.id.btnCancel);
+        okButton = contentView.findViewById(R.id.btnOk);
+        cancelButton = contentView.findViewById(R.id.btnCancel);
     }
 
     private void bindListeners() {

@@ -167,9 +167,9 @@ public class VoiceRecorder
 
             firstWrite = true;
             initRecorder();
-            // A state of 0 is AudioRecord.STATE_UNINITIALIZED, meaning the microphone could not be
+            // A state of AudioRecord.STATE_UNINITIALIZED means the microphone could not be
             // opened.
-            if (audioRecord == null || audioRecord.getState() == 0)
+            if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED)
             {
                 // The unusable recorder is released, so the next start creates a new one.
                 if (audioRecord != null)
@@ -453,15 +453,14 @@ public class VoiceRecorder
 
                 try
                 {
-                    File savePcmFile = pcmFile;
 
                     // An old voice.pcm is deleted, so each recording starts from an empty file.
-                    if (savePcmFile.exists())
+                    if (pcmFile.exists())
                     {
-                        savePcmFile.delete();
+                        pcmFile.delete();
                     }
 
-                    fos = new FileOutputStream(savePcmFile);// 建立一个可存取字节的文件
+                    fos = new FileOutputStream(pcmFile);// 建立一个可存取字节的文件
                 }
                 catch (Exception e)
                 {
